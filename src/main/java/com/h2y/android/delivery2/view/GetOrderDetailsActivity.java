@@ -239,7 +239,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 
 	public void getReceiverDiaglog(){
 		getWindow = new SelectPicPopupWindow2(GetOrderDetailsActivity.this,getOnClick);
-		getWindow.showAtLocation(GetOrderDetailsActivity.this.findViewById(R.id.main),
+		getWindow.showAtLocation((View) GetOrderDetailsActivity.this.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	// 为弹出窗口实现监听类

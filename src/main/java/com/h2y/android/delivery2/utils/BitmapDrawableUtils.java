@@ -1,0 +1,68 @@
+package com.h2y.android.delivery2.utils;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 图片保存
+ */
+public class BitmapDrawableUtils {
+
+    /**
+     * 把图片以 JPEG 写到 dir + name（两者直接相连，调用方上传时也这样拼路径）
+     */
+    public static void writeBitmapToLocal(Bitmap bitmap, String dir, String name) {
+        File file = new File(dir + name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 把图片压缩后以 JPEG 写到 file：质量从 100 起每次降 10，直到不超过 100KB（最低 10）
+     */
+    public static void compressBmpToFile(Bitmap bitmap, File file) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        while (baos.size() / 1024 > 100 && quality > 10) {
+            baos.reset();
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(baos.toByteArray());
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
