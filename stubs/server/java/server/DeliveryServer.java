@@ -69,7 +69,7 @@ public final class DeliveryServer {
         }
     }
 
-    /** Back to the seed data: seeded couriers and orders, no codes, only the seeded tokens. */
+    /** Back to the seed data: seeded couriers and orders, no codes and no tokens. */
     public static synchronized void reset() {
         state = loadSeed();
     }
@@ -467,9 +467,6 @@ public final class DeliveryServer {
             State loaded = new State();
             for (Courier courier : seed.couriers) {
                 loaded.couriers.put(courier.mobile, courier);
-                if (courier.authentication_token != null) {
-                    loaded.tokens.put(courier.authentication_token, courier.mobile);
-                }
             }
             for (Store store : seed.stores) {
                 loaded.stores.put(store.id, store);
