@@ -1,13 +1,10 @@
 // Part of the stand-in for the Baidu map SDK's MapView: the map surface, the MapView's first child.
 // It draws the overlays of its BaiduMap on a plain ground in Web Mercator around the map status's
-// centre at its zoom level (256 pixels a world at level 0), pans with one finger and zooms with a
-// pinch while the UiSettings allow zoom gestures.
+// centre at its zoom level (256 pixels a world at level 0).
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
@@ -17,21 +14,9 @@ class MapSurface extends View {
     private static final int GROUND_COLOR = 0xFFF2EFE9;
 
     BaiduMap map;
-    private final ScaleGestureDetector mScaleDetector;
-    private float mLastX;
-    private float mLastY;
 
     MapSurface(Context context) {
         super(context);
-        mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                // Doubling the finger spread goes one level in.
-                float zoom = map.getMapStatus().zoom + (float) (Math.log(detector.getScaleFactor()) / Math.log(2));
-                map.setMapStatus(MapStatusUpdateFactory.zoomTo(zoom));
-                return true;
-            }
-        });
     }
 
     /** The width of the whole world in pixels at the current zoom level. */
@@ -71,42 +56,5 @@ class MapSurface extends View {
         for (Overlay overlay : map.overlays) {
             overlay.draw(canvas, this);
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (map.getUiSettings().isZoomGesturesEnabled()) {
-            mScaleDetector.onTouchEvent(ev);
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = ev.getX();
-                mLastY = ev.getY();
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                // The finger that stays goes on panning from where it is.
-                int staying = ev.getActionIndex() == 0 ? 1 : 0;
-                mLastX = ev.getX(staying);
-                mLastY = ev.getY(staying);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (ev.getPointerCount() == 1) {
-                    panBy(ev.getX() - mLastX, ev.getY() - mLastY);
-                    mLastX = ev.getX();
-                    mLastY = ev.getY();
-                }
-                break;
-        }
-        return true;
-    }
-
-    /** Moves the ground with the finger: the centre goes the other way by dx, dy pixels. */
-    private void panBy(float dx, float dy) {
-        LatLng center = map.getMapStatus().target;
-        double world = worldSize();
-        double x = mercatorX(center.longitude) - dx / world;
-        double y = mercatorY(center.latitude) - dy / world;
-        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
-        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(latitude, x * 360 - 180)));
     }
 }

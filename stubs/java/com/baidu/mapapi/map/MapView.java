@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView. The real one is a native renderer that cannot load on
 // the JVM; this is a plain view group whose first child is the map surface (MapSurface), which
-// draws what the app put on the view's BaiduMap and takes the pan and pinch gestures; over it, in
+// draws what the app put on the view's BaiduMap; over it, in
 // the bottom right corner, the zoom buttons (ZoomControls), one level in or out a tap.
 package com.baidu.mapapi.map;
 

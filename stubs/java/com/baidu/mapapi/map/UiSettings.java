@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's UiSettings: whether the map zooms on a pinch (on, as in the SDK,
-// until turned off); MapSurface reads it.
+// Stand-in for the Baidu map SDK's UiSettings: keeps whether the map may zoom on a pinch (on, as in
+// the SDK, until turned off); the stand-in's surface takes no gestures.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
@@ -10,9 +10,5 @@ public class UiSettings {
 
     public void setZoomGesturesEnabled(boolean enabled) {
         mZoomGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return mZoomGesturesEnabled;
     }
 }
