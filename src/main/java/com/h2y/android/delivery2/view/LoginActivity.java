@@ -109,11 +109,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
             initAutoComplete("history", mPhoneEt);
             break;
         case R.id.getCode_btn:
-            // Type 1 is the SMS code and type 2 (getCode_vioce) the voice code. The button is
-            // disabled even if validation fails, and nothing in this class turns it back on before
-            // a countdown starts.
+            // Type 1 is the SMS code and type 2 (getCode_vioce) the voice code.
             getCode(1);
-            mGetCodeBtn.setClickable(false);
             break;
         case R.id.login_btn:
             // The number is saved before it is checked, so even a malformed number enters the
