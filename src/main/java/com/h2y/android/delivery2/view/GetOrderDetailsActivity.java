@@ -701,9 +701,9 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 		case R.id.call_phone: // 打电话
 			if(helper == null){
 				helper = new DatabaseHelper(getApplicationContext());
-				helper.delete(orderDetail.getConsignee(), orderDetail.getTelephone());
-				helper.insert(orderDetail.getConsignee(), orderDetail.getTelephone(), "customer");
 			}
+			helper.delete(orderDetail.getConsignee(), orderDetail.getTelephone());
+			helper.insert(orderDetail.getConsignee(), orderDetail.getTelephone(), "customer");
 			Intent iphone = new Intent();
 			iphone.setAction(Intent.ACTION_CALL);
 			iphone.setData(Uri.parse("tel:" + tv_my_phone.getText()));
@@ -713,9 +713,9 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 		case R.id.consig_phone:  //临时收货人电话
 			if(helper == null){
 				helper = new DatabaseHelper(getApplicationContext());
-				helper.delete(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone());
-				helper.insert(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone(), "customer");
 			}
+			helper.delete(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone());
+			helper.insert(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone(), "customer");
 			Intent in = new Intent();
 			in.setAction(Intent.ACTION_CALL);
 			in.setData(Uri.parse("tel:" + tv_consig_phone.getText()));

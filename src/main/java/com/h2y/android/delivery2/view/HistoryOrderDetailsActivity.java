@@ -346,10 +346,10 @@ public class HistoryOrderDetailsActivity extends Activity implements View.OnClic
 				if(!isInvalid){
 				if (helper == null) {
 					helper = new DatabaseHelper(getApplicationContext());
-					helper.delete(orderDetails.getConsignee(),orderDetails.getTelephone());
-					helper.insert(orderDetails.getConsignee(),
-							orderDetails.getTelephone(),"customer");
 				}
+				helper.delete(orderDetails.getConsignee(),orderDetails.getTelephone());
+				helper.insert(orderDetails.getConsignee(),
+						orderDetails.getTelephone(),"customer");
 				Intent iphone = new Intent();
 				iphone.setAction(Intent.ACTION_CALL);
 				iphone.setData(Uri.parse("tel:" + tv_my_phone.getText()));
@@ -362,10 +362,10 @@ public class HistoryOrderDetailsActivity extends Activity implements View.OnClic
 				if(!isInvalid){
 				if (helper == null) {
 					helper = new DatabaseHelper(getApplicationContext());
-					helper.delete(orderDetails.getTemp_consignee(),orderDetails.getTemp_telephone());
-					helper.insert(orderDetails.getTemp_consignee(),
-							orderDetails.getTemp_telephone(),"customer");
 				}
+				helper.delete(orderDetails.getTemp_consignee(),orderDetails.getTemp_telephone());
+				helper.insert(orderDetails.getTemp_consignee(),
+						orderDetails.getTemp_telephone(),"customer");
 				Intent in = new Intent();
 				in.setAction(Intent.ACTION_CALL);
 				in.setData(Uri.parse("tel:" + tv_consig_phone.getText()));

@@ -754,9 +754,9 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                 Intent iphone = new Intent();
                 if (helper == null) {
                     helper = new DatabaseHelper(getApplicationContext());
-                    helper.delete(o.getConsignee(), o.getTelephone());
-                    helper.insert(o.getConsignee(), o.getTelephone(), "customer");
                 }
+                helper.delete(o.getConsignee(), o.getTelephone());
+                helper.insert(o.getConsignee(), o.getTelephone(), "customer");
                 iphone.setAction("android.intent.action.CALL");
                 iphone.setData(Uri.parse("tel:" + tv_my_phone.getText()));
 
@@ -766,9 +766,9 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
             case R.id.consig_phone:
                 if (helper == null) {
                     helper = new DatabaseHelper(getApplicationContext());
-                    helper.delete(o.getTemp_consignee(), o.getTemp_telephone());
-                    helper.insert(o.getTemp_consignee(), o.getTemp_telephone(), "customer");
                 }
+                helper.delete(o.getTemp_consignee(), o.getTemp_telephone());
+                helper.insert(o.getTemp_consignee(), o.getTemp_telephone(), "customer");
                 Intent in=new Intent();
                 in.setAction("android.intent.action.CALL");
                 in.setData(Uri.parse("tel:" + tv_consig_phone.getText()));
