@@ -1,29 +1,11 @@
 package com.h2y.android.delivery2.view;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
-import com.google.gson.reflect.TypeToken;
-import com.h2y.android.delivery2.R;
 import com.h2y.android.delivery2.adapter.GetOrderAdapter;
-import com.h2y.android.delivery2.base.ActivityManager;
-import com.h2y.android.delivery2.entity.Ray;
-import com.h2y.android.delivery2.model.FailMessage;
 import com.h2y.android.delivery2.model.OrderList;
-import com.h2y.android.delivery2.utils.DataProxy;
-import com.h2y.android.delivery2.utils.SPUtils;
-import com.h2y.android.delivery2.utils.ToastFactory;
-import com.h2y.android.delivery2.utils.http.MyAsyncHttpResponseHandler;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,77 +14,29 @@ import java.util.List;
 /**
  * 接单：附近可抢的订单列表
  */
-public class GetOrderActivity extends Activity implements View.OnClickListener {
-    private static final int LOAD_SUCCESS = 1;
-    private static final int LOAD_FAILED = 2;
-
-    private ImageView mBack;
-    private TextView mTitleName;
-    private ListView mOrderList;
+public class GetOrderActivity extends OrderListActivity {
     private GetOrderAdapter mAdapter;
-    private static ActivityManager activityManager;
-    AsyncHttpClient client = new AsyncHttpClient();
 
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        @SuppressWarnings("unchecked")
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case LOAD_SUCCESS:
-                    mAdapter.refresh((List<OrderList>) msg.obj);
-                    break;
-                case LOAD_FAILED:
-                    FailMessage fail = (FailMessage) msg.obj;
-                    if (fail.getStatusCode() == 401) {
-                        ActivityManager.getInstance().failureToken();
-                    } else {
-                        ToastFactory.getToast(GetOrderActivity.this, "网络错误，请稍后再试").show();
-                    }
-                    break;
-            }
-        }
-    };
+    public GetOrderActivity() {
+        super("接单", "order_list");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_order_list);
-        activityManager = ActivityManager.getInstance();
-        activityManager.pushActivity(this);
-        findViewById();
         // 抢单成功后（列表里或详情里）会发"refresh"
         EventBus.getDefault().register(this);
-        loadOrders();
     }
 
-    private void findViewById() {
-        mTitleName = (TextView) findViewById(R.id.title_name);
-        mTitleName.setText("接单");
-        mBack = (ImageView) findViewById(R.id.title_back);
-        mBack.setOnClickListener(this);
-        mOrderList = (ListView) findViewById(R.id.order_lv);
+    @Override
+    protected ListAdapter createAdapter() {
         mAdapter = new GetOrderAdapter(this, null);
-        mOrderList.setAdapter(mAdapter);
+        return mAdapter;
     }
 
-    /**
-     * 获取可抢的订单
-     */
-    private void loadOrders() {
-        String url = "http://api.delivery.example:90/api/v1/deliveryOrder/order_list";
-        RequestParams params = new RequestParams();
-        params.put("token", SPUtils.getCurrentUser(this).getAuthentication_token());
-        new DataProxy(getApplicationContext()).getLocation(null);
-        if (Ray.location_sucessed) {
-            params.put("longitude", Double.valueOf(Ray.LONGITUDE));
-            params.put("latitude", Double.valueOf(Ray.LATITUDE));
-        } else {
-            params.put("longitude", Double.valueOf(SPUtils.getCurrentUser(this).getLongitude()));
-            params.put("latitude", Double.valueOf(SPUtils.getCurrentUser(this).getLatitude()));
-        }
-        client.post(url, params, new MyAsyncHttpResponseHandler(mHandler,
-                new TypeToken<List<OrderList>>() {
-                }.getType(), new int[]{LOAD_SUCCESS, LOAD_FAILED}));
+    @Override
+    protected void showOrders(List<OrderList> orders) {
+        mAdapter.refresh(orders);
     }
 
     public void onEventMainThread(String event) {
@@ -117,15 +51,6 @@ public class GetOrderActivity extends Activity implements View.OnClickListener {
         // 详情界面接货上传成功后返回56
         if (requestCode == 102 && resultCode == 56) {
             loadOrders();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.title_back:
-                finish();
-                break;
         }
     }
 

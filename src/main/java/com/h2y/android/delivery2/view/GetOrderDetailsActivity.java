@@ -654,6 +654,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 								int flag = object.getInt("flag");
 
 								if (flag == 1) {
+									GetOrderDetailsActivity.this.flag = "0";
 									mReceive.setText("接货");
 									//通知刷新
 									EventBus.getDefault().post(new String("refresh"));

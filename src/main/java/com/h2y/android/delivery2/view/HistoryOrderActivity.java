@@ -1,111 +1,30 @@
 package com.h2y.android.delivery2.view;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
-import com.google.gson.reflect.TypeToken;
-import com.h2y.android.delivery2.R;
 import com.h2y.android.delivery2.adapter.HistoryOrderAdapter;
-import com.h2y.android.delivery2.base.ActivityManager;
-import com.h2y.android.delivery2.entity.Ray;
-import com.h2y.android.delivery2.model.FailMessage;
 import com.h2y.android.delivery2.model.OrderList;
-import com.h2y.android.delivery2.utils.DataProxy;
-import com.h2y.android.delivery2.utils.SPUtils;
-import com.h2y.android.delivery2.utils.ToastFactory;
-import com.h2y.android.delivery2.utils.http.MyAsyncHttpResponseHandler;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
 /**
  * 以往订单：已完成和已取消的订单列表
  */
-public class HistoryOrderActivity extends Activity implements View.OnClickListener {
-    private static final int LOAD_SUCCESS = 1;
-    private static final int LOAD_FAILED = 2;
-
-    private ImageView mBack;
-    private TextView mTitleName;
-    private ListView mOrderList;
+public class HistoryOrderActivity extends OrderListActivity {
     private HistoryOrderAdapter mAdapter;
-    private static ActivityManager activityManager;
-    AsyncHttpClient client = new AsyncHttpClient();
 
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        @SuppressWarnings("unchecked")
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case LOAD_SUCCESS:
-                    mAdapter.refresh((List<OrderList>) msg.obj);
-                    break;
-                case LOAD_FAILED:
-                    FailMessage fail = (FailMessage) msg.obj;
-                    if (fail.getStatusCode() == 401) {
-                        ActivityManager.getInstance().failureToken();
-                    } else {
-                        ToastFactory.getToast(HistoryOrderActivity.this, "网络错误，请稍后再试").show();
-                    }
-                    break;
-            }
-        }
-    };
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_order_list);
-        activityManager = ActivityManager.getInstance();
-        activityManager.pushActivity(this);
-        findViewById();
-        loadOrders();
+    public HistoryOrderActivity() {
+        super("以往订单", "history_order_list");
     }
 
-    private void findViewById() {
-        mTitleName = (TextView) findViewById(R.id.title_name);
-        mTitleName.setText("以往订单");
-        mBack = (ImageView) findViewById(R.id.title_back);
-        mBack.setOnClickListener(this);
-        mOrderList = (ListView) findViewById(R.id.order_lv);
+    @Override
+    protected ListAdapter createAdapter() {
         mAdapter = new HistoryOrderAdapter(this, null);
-        mOrderList.setAdapter(mAdapter);
-    }
-
-    /**
-     * 获取以往订单
-     */
-    private void loadOrders() {
-        String url = "http://api.delivery.example:90/api/v1/deliveryOrder/history_order_list";
-        RequestParams params = new RequestParams();
-        params.put("token", SPUtils.getCurrentUser(this).getAuthentication_token());
-        new DataProxy(getApplicationContext()).getLocation(null);
-        if (Ray.location_sucessed) {
-            params.put("longitude", Double.valueOf(Ray.LONGITUDE));
-            params.put("latitude", Double.valueOf(Ray.LATITUDE));
-        } else {
-            params.put("longitude", Double.valueOf(SPUtils.getCurrentUser(this).getLongitude()));
-            params.put("latitude", Double.valueOf(SPUtils.getCurrentUser(this).getLatitude()));
-        }
-        client.post(url, params, new MyAsyncHttpResponseHandler(mHandler,
-                new TypeToken<List<OrderList>>() {
-                }.getType(), new int[]{LOAD_SUCCESS, LOAD_FAILED}));
+        return mAdapter;
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.title_back:
-                finish();
-                break;
-        }
+    protected void showOrders(List<OrderList> orders) {
+        mAdapter.refresh(orders);
     }
 }
