@@ -132,7 +132,6 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 		findViewById();
 		activityManager = ActivityManager.getInstance();
 		activityManager.pushActivity(this);
-		MainActivity.tag = _id;
 	}
 
 	private void findViewById() {

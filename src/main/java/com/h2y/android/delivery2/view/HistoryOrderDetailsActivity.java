@@ -119,7 +119,6 @@ public class HistoryOrderDetailsActivity extends Activity implements View.OnClic
 		findViewById();
 		activityManager = ActivityManager.getInstance();
 		activityManager.pushActivity(this);
-		MainActivity.tag = _id;
 	}
 
 	private void findViewById() {

@@ -111,7 +111,6 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
         findViewById();
         activityManager = ActivityManager.getInstance();
         activityManager.pushActivity(this);
-        MainActivity.tag = _id;
     }
 
 

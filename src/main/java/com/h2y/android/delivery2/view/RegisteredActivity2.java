@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
@@ -91,6 +92,7 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
     private BaiduMap mBaiduMap;
     private MapView mMapView;
     private Marker mMarker = null;
+    private Overlay mCircle = null;
     private double lng;
     private double lat;
     /**
@@ -250,9 +252,10 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
      * 画圈
      */
     private void drawCircle(int radius) {
-        // Clearing removes every overlay, including the location marker, and leaves only the
-        // circle on the map.
-        mBaiduMap.clear();
+        // Only the previous circle is taken off, so the location marker stays on the map.
+        if (mCircle != null) {
+            mCircle.remove();
+        }
 
         //以当前位置为圆心做圆
         LatLng llCircle = new LatLng(lat, lng);
@@ -260,7 +263,7 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
         OverlayOptions ooCircle = new CircleOptions().fillColor(0x87CEEBFF)
                 .center(llCircle).stroke(new Stroke(5, 0))
                 .radius(radius);
-        mBaiduMap.addOverlay(ooCircle);
+        mCircle = mBaiduMap.addOverlay(ooCircle);
 
     }
 
