@@ -117,6 +117,9 @@ public class OrderJobsTest extends AppHarness {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup instanceof SelectPicPopupWindow2 && popup.isShowing());
         waitFor(() -> count(mine) == 4 && count(open) == 1);
+        // the taken order's button now picks up: it opens the camera
+        detail.findViewById(R.id.receive_btn).performClick();
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(detail).getNextStartedActivity().getAction());
     }
 
     @Test
