@@ -26,8 +26,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -472,6 +474,10 @@ public final class DeliveryServer {
                 loaded.stores.put(store.id, store);
             }
             for (Order order : seed.orders) {
+                if (order.age_hours != null) {
+                    order.created_at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .format(new Date(System.currentTimeMillis() - order.age_hours * 3600000L));
+                }
                 loaded.orders.put(order.id, order);
             }
             loaded.latest_release = seed.latest_release;
@@ -536,6 +542,8 @@ public final class DeliveryServer {
         String workflow_state;
         String courier;
         String created_at;
+        /** In the seed, instead of created_at: how many hours before the server's start the order came in. */
+        Integer age_hours;
         String consignee;
         String telephone;
         String address;

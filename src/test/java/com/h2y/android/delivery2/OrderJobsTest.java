@@ -51,8 +51,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -202,8 +200,6 @@ public class OrderJobsTest extends AppHarness {
 
     @Test
     public void historyMasksAnExpiredOrderAndRefusesItsMapAndCall() throws Exception {
-        String anHourAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600000));
-        reseed("6", "created_at", anHourAgo);
         HistoryOrderActivity history = list(R.id.history_order, HistoryOrderActivity.class, 104, 3);
         assertEquals("杭州市西湖区文一路115号", text(row(history, 0), R.id.address));
         assertEquals("cancelled", ((OrderList) ((ListView) history.findViewById(R.id.order_lv)).getAdapter().getItem(1)).getWorkflow_state());
