@@ -13,31 +13,15 @@ public class AppUpdateInfo {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getVersion() {
         return version;
-    }
-
-    public void setVersion(int version) {
-        this.version = version;
     }
 
     public String getChangelog() {
         return changelog;
     }
 
-    public void setChangelog(String changelog) {
-        this.changelog = changelog;
-    }
-
     public String getInstall_url() {
         return install_url;
-    }
-
-    public void setInstall_url(String install_url) {
-        this.install_url = install_url;
     }
 }

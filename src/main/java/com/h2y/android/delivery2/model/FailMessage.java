@@ -12,10 +12,6 @@ public class FailMessage {
         this.statusCode = statusCode;
     }
 
-    public String getBody() {
-        return body;
-    }
-
     public int getStatusCode() {
         return statusCode;
     }

@@ -60,10 +60,6 @@ public class OrderList {
         return created_at;
     }
 
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
-    }
-
     public float getDistance() {
         return distance;
     }
@@ -82,9 +78,5 @@ public class OrderList {
 
     public String getWorkflow_state() {
         return workflow_state;
-    }
-
-    public void setWorkflow_state(String workflow_state) {
-        this.workflow_state = workflow_state;
     }
 }

@@ -18,22 +18,9 @@ public class BitmapDrawableUtils {
     public static void writeBitmapToLocal(Bitmap bitmap, String dir, String name) {
         File file = new File(dir + name);
         file.getParentFile().mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        write(baos, file);
     }
 
     /**
@@ -48,21 +35,14 @@ public class BitmapDrawableUtils {
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(baos.toByteArray());
-            out.flush();
+        write(baos, file);
+    }
+
+    private static void write(ByteArrayOutputStream baos, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            baos.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

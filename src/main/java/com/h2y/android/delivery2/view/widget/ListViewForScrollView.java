@@ -5,13 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 显示全部行的ListView，用于ScrollView中（订单详情的商品列表）
+ * 显示全部行的ListView，用于ScrollView中（订单详情的商品列表）和ViewPager页面里
  */
 public class ListViewForScrollView extends ListView {
-
-    public ListViewForScrollView(Context context) {
-        super(context);
-    }
 
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
