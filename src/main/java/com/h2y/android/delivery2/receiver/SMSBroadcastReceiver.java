@@ -28,9 +28,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         if (pdus == null) {
             return;
         }
-        String format = extras.getString("format");
         for (Object pdu : pdus) {
-            SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu, format);
+            SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
             if (sms != null && mMessageListener != null) {
                 mMessageListener.onReceived(sms.getMessageBody());
             }
