@@ -125,13 +125,19 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    private void trackVelocity(MotionEvent ev) {
+    /** Follows a gesture's velocity; a press notes where it began, and a move may start a drag. */
+    private void trackGesture(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (mVelocityTracker == null) {
                 mVelocityTracker = VelocityTracker.obtain();
             } else {
                 mVelocityTracker.clear();
             }
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+            mIsBeingDragged = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mIsBeingDragged) {
+            startDragIfSideways(ev);
         }
         mVelocityTracker.addMovement(ev);
     }
@@ -151,35 +157,15 @@ public class ViewPager extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        trackVelocity(ev);
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mIsBeingDragged = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!mIsBeingDragged) {
-                    startDragIfSideways(ev);
-                }
-                break;
-        }
+        trackGesture(ev);
         return mIsBeingDragged;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        trackVelocity(ev);
+        trackGesture(ev);
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mIsBeingDragged = false;
-                break;
             case MotionEvent.ACTION_MOVE:
-                if (!mIsBeingDragged) {
-                    startDragIfSideways(ev);
-                }
                 if (mIsBeingDragged) {
                     dragBy(ev.getX() - mDownX);
                 }
