@@ -43,6 +43,7 @@ public final class DeliveryServer {
     private static HttpServer server;
     private static State state;
     private static File uploadDir;
+    private static final Map<String, Object[]> ONCE = new HashMap<>();
 
     private DeliveryServer() {
     }
@@ -74,6 +75,12 @@ public final class DeliveryServer {
     /** Back to the seed data: seeded couriers and orders, no codes and no tokens. */
     public static synchronized void reset() {
         state = loadSeed();
+        ONCE.clear();
+    }
+
+    /** The next call to this path gets this status and body as they are, as a broken proxy would send them. */
+    public static synchronized void replyOnce(String path, int status, String body) {
+        ONCE.put(path, new Object[] {status, body});
     }
 
     /** The last code sent to this number, as the phone's inbox would show it; null when none. */
@@ -107,6 +114,14 @@ public final class DeliveryServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        Object[] once;
+        synchronized (DeliveryServer.class) {
+            once = ONCE.remove(ex.getRequestURI().getPath());
+        }
+        if (once != null) {
+            sendText(ex, (Integer) once[0], (String) once[1]);
+            return;
+        }
         Reply reply;
         try {
             Form form = Form.read(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
@@ -454,7 +469,11 @@ public final class DeliveryServer {
                 ascii.append(String.format("\\u%04x", (int) c));
             }
         }
-        byte[] bytes = ascii.toString().getBytes(StandardCharsets.US_ASCII);
+        sendText(ex, status, ascii.toString());
+    }
+
+    private static void sendText(HttpExchange ex, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

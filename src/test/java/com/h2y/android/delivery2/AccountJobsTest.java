@@ -156,6 +156,30 @@ public class AccountJobsTest extends AppHarness {
         waitFor(() -> DeliveryServer.lastCode(NEW_COURIER) != null);
     }
 
+    /** Replies that are no JSON, or lack a field, end the wait with a failure. */
+    @Test
+    public void unreadableLoginAndSignUpRepliesAreReportedAsFailures() throws Exception {
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.phone_et)).setText(COURIER);
+        ((EditText) login.findViewById(R.id.code_et)).setText("123456");
+        for (String reply : new String[] {"<html>502 Bad Gateway</html>", "{\"authentication_token\":\"t\"}"}) {
+            ShadowToast.reset();
+            DeliveryServer.replyOnce("/api/v1deliveryUser/login", 200, reply);
+            login.findViewById(R.id.login_btn).performClick();
+            waitFor(() -> "登录失败".equals(toast()));
+        }
+        assertFalse(login.isFinishing());
+
+        RegisteredActivity reg = openRegistration();
+        ((EditText) reg.findViewById(R.id.phone_et)).setText(NEW_COURIER);
+        ((EditText) reg.findViewById(R.id.name_et)).setText("李四");
+        ((EditText) reg.findViewById(R.id.code_et)).setText("123456");
+        DeliveryServer.replyOnce("/api/v1deliveryUser/register", 200, "<html>502 Bad Gateway</html>");
+        reg.findViewById(R.id.registered_btn).performClick();
+        waitFor(() -> "注册失败".equals(toast()));
+        assertFalse(reg.isFinishing());
+    }
+
     @Test
     public void registrationChecksPhoneCodeNameThenFormat() {
         RegisteredActivity reg = openRegistration();
@@ -191,6 +215,31 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(1, SPUtils.getCurrentUser(app()).getWork_status());
         main.findViewById(R.id.receive_order).performClick();
         assertEquals(GetOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedOrUnreadableDutySwitchLeavesTheCourierOnDuty() throws Exception {
+        signIn();
+        MainActivity main = openMain();
+        View duty = main.findViewById(R.id.working_state_lay);
+        String path = "/api/v1/deliveryUser/update_work_status";
+        DeliveryServer.replyOnce(path, 200, "{\"flag\":0,\"msg\":\"下班失败\"}");
+        duty.performClick();
+        waitFor(() -> "下班失败".equals(toast()));
+        assertEquals(1, SPUtils.getCurrentUser(app()).getWork_status());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DeliveryServer.replyOnce(path, 200, "<html>502 Bad Gateway</html>");
+        duty.performClick();
+        waitFor(() -> "错误".equals(toast()));
+        assertEquals(1, SPUtils.getCurrentUser(app()).getWork_status());
+    }
+
+    @Test
+    public void theMainScreenWithoutAStoredUserOpensLoginAndCloses() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        assertLoginStarted(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -280,12 +329,11 @@ public class AccountJobsTest extends AppHarness {
         receiveSms("验证码 654321 ");
         assertEquals("654321", loginCode.getText().toString());
         assertEquals("654321", regCode.getText().toString());
+        // an SMS without a code leaves what is in the field
         receiveSms("12345");
-        assertEquals("", loginCode.getText().toString());
-        assertEquals("", regCode.getText().toString());
         receiveSms("验证码：12a456");
-        assertEquals("", loginCode.getText().toString());
-        assertEquals("", regCode.getText().toString());
+        assertEquals("654321", loginCode.getText().toString());
+        assertEquals("654321", regCode.getText().toString());
     }
 
     @Test

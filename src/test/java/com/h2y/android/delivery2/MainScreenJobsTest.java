@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -313,6 +316,25 @@ public class MainScreenJobsTest extends AppHarness {
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/delivery2.apk"));
         // The device's DownloadManager reports the end, which stops the service's watch.
         shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        Field watchEnded = DownloadService.class.getDeclaredField("finish");
+        watchEnded.setAccessible(true);
+        waitFor(() -> watchEnded.getBoolean(null));
+
+        // A second try, cancelled from its notification (its record removed), ends its watch too.
+        long second = shadowOf(downloads).getRequestCount();
+        DownloadService.downNewFile(url, "delivery2.apk");
+        downloads.remove(second);
+        waitFor(() -> watchEnded.getBoolean(null));
+
+        // A third that completes opens the installer.
+        DownloadService.downNewFile(url, "delivery2.apk");
+        File apk = new File(app().getExternalFilesDir(null), "jyd-running/download/delivery2.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[] {1});
+        shadowOf(shadowOf(downloads).getRequest(second + 1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(apk), install.getAction() + " " + install.getData());
     }
 
     @Test
@@ -334,5 +356,11 @@ public class MainScreenJobsTest extends AppHarness {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
+        // The Home view made again, as when it comes back from the back stack, keeps three pages.
+        android.app.Fragment home = main.getFragmentManager().findFragmentById(R.id.fragment_container);
+        main.getFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getFragmentManager().beginTransaction().attach(home).commitNow();
+        ConvenientBanner<?> again = (ConvenientBanner<?>) main.findViewById(R.id.convenientBanner);
+        assertEquals(3, ((ViewGroup) again.getChildAt(0)).getChildCount());
     }
 }

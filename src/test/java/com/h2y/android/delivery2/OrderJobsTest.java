@@ -33,6 +33,8 @@ import com.h2y.android.delivery2.view.MyOrderDetailsActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.h2y.android.delivery2.adapter.MyOrderAdapter;
+import com.h2y.android.delivery2.model.OrderDetais;
 import com.h2y.android.delivery2.model.OrderList;
 import com.h2y.android.delivery2.view.widget.SelectPicPopupWindow2;
 
@@ -44,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,12 +56,14 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
 import server.DeliveryServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +154,10 @@ public class OrderJobsTest extends AppHarness {
         }
 
         View button = detail.findViewById(R.id.receive_btn);
+        // a refused upload may be sent again
+        DeliveryServer.replyOnce("/api/v1/deliveryOrder/take_product", 200, "{\"flag\":0,\"msg\":\"照片不清晰\"}");
+        button.performClick();
+        waitFor(() -> "照片不清晰".equals(toast()));
         button.performClick();
         waitFor(() -> button.getTag() != null);
         button.performClick();
@@ -155,9 +165,53 @@ public class OrderJobsTest extends AppHarness {
         waitFor(detail::isFinishing);
         assertEquals(56, shadowOf(detail).getResultCode());
         assertEquals(4, DeliveryServer.uploadedPhotos("3"));
+        assertTrue(photosInFilesDir());
         MyOrderActivity mine = list(R.id.my_order, MyOrderActivity.class, 103, 3);
         OrderList taken = (OrderList) ((ListView) mine.findViewById(R.id.order_lv)).getAdapter().getItem(0);
         assertEquals("3 distribution", taken.getId() + " " + taken.getWorkflow_state());
+    }
+
+    @Test
+    public void aTakenOrderIsPickedUpFromMyOrders() throws Exception {
+        MyOrderActivity mine = list(R.id.my_order, MyOrderActivity.class, 103, 2);
+        row(mine, 0).performClick();
+        MyOrderDetailsActivity detail = next(mine, MyOrderDetailsActivity.class, 105);
+        waitFor(() -> detail.findViewById(R.id.sv).isShown());
+        View button = detail.findViewById(R.id.receive_btn);
+        button.performClick();
+        snap(detail, 1);
+        // a camera that hands back no picture changes nothing
+        detail.findViewById(R.id.iv_take_photo1).performClick();
+        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("size", 0));
+        button.performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(56, shadowOf(detail).getResultCode());
+        assertEquals(1, DeliveryServer.uploadedPhotos("4"));
+        assertTrue(photosInFilesDir());
+    }
+
+    /** A recycled row bound to an order in another state shows no state image of the last one. */
+    @Test
+    public void aRecycledMyOrderRowShowsOnlyItsOwnState() throws Exception {
+        MyOrderActivity mine = list(R.id.my_order, MyOrderActivity.class, 103, 2);
+        ListView view = (ListView) mine.findViewById(R.id.order_lv);
+        List<OrderList> orders = new ArrayList<>();
+        orders.add(new Gson().fromJson("{\"id\":\"4\",\"workflow_state\":\"take\"}", OrderList.class));
+        MyOrderAdapter adapter = new MyOrderAdapter(mine, orders);
+        View row = adapter.getView(0, null, view);
+        orders.set(0, new Gson().fromJson("{\"id\":\"6\",\"workflow_state\":\"completed\"}", OrderList.class));
+        adapter.getView(0, row, view);
+        assertNull(((ImageView) row.findViewById(R.id.order_state_tv)).getDrawable());
+    }
+
+    @Test
+    public void anOrderDetailWithItsGoodsCanBeSerialized() throws Exception {
+        String token = signIn().getAuthentication_token();
+        OrderDetais detail = new Gson().fromJson(post("/api/v1/deliveryOrder/order_detail", "token", token,
+                "order_id", "1", "latitude", "30.2741", "longitude", "120.1551"), OrderDetais.class);
+        assertFalse(detail.getOrdergoods().isEmpty());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(detail);
     }
 
     @Test
@@ -206,6 +260,11 @@ public class OrderJobsTest extends AppHarness {
         View row = row(history, 2);
         assertEquals("DD20200518120008", text(row, R.id.get_order_num));
         assertEquals("******", text(row, R.id.address));
+        // an answer that is no 200 shows the network error
+        DeliveryServer.replyOnce("/api/v1/deliveryOrder/order_detail", 201, "{}");
+        row(history, 0).performClick();
+        next(history, HistoryOrderDetailsActivity.class, -1);
+        waitFor(() -> "网络错误，请稍后再试".equals(toast()));
         row.performClick();
         HistoryOrderDetailsActivity detail = next(history, HistoryOrderDetailsActivity.class, -1);
         waitFor(() -> detail.findViewById(R.id.sv).isShown());
@@ -361,6 +420,11 @@ public class OrderJobsTest extends AppHarness {
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         return photo;
+    }
+
+    /** The photos lie in the app's external files directory, where the uploads read them. */
+    private static boolean photosInFilesDir() {
+        return Arrays.stream(app().getExternalFilesDir(null).list()).anyMatch(name -> name.endsWith(".jpg"));
     }
 
     private static int count(Activity list) {

@@ -8,13 +8,16 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.h2y.android.delivery2.customview.MySeekBar;
 import com.h2y.android.delivery2.view.JoinTalentShowActivity;
 import com.h2y.android.delivery2.view.MyMeritActivity;
 import com.h2y.android.delivery2.view.MyPointActivity;
@@ -35,9 +39,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,15 +117,25 @@ public class UnstartedScreensTest extends AppHarness {
         RecentCallActivity calls = open(RecentCallActivity.class);
         assertEquals("最近拨打", text(calls, R.id.title_name));
         ListView callList = (ListView) calls.findViewById(R.id.Call_lv);
-        assertTrue(callList.isShown());
-        assertEquals(0, callList.getAdapter().getCount());
-        assertEquals(View.GONE, calls.findViewById(R.id.Call_Empty_Lay).getVisibility());
+        assertTrue(calls.findViewById(R.id.Call_Empty_Lay).isShown());
+        assertFalse(callList.isShown());
     }
 
     @Test
     public void registeredActivity2StepsLocatesDrawsTheRadiusAndTakesPhotos() {
         RegisteredActivity2 register = open(RegisteredActivity2.class);
         assertTrue(register.findViewById(R.id.regist1).isShown());
+        // The bar made in code draws as the inflated one does.
+        for (MySeekBar bar : new MySeekBar[] {new MySeekBar(register), new MySeekBar(register, null, 0)}) {
+            bar.layout(0, 0, 600, 80);
+            bar.draw(new Canvas(Bitmap.createBitmap(600, 80, Bitmap.Config.ARGB_8888)));
+        }
+
+        // A camera that hands back no picture changes nothing.
+        register.findViewById(R.id.up_hand_img).performClick();
+        Intent noPicture = shadowOf(register).getNextStartedActivityForResult().intent;
+        shadowOf(register).receiveResult(noPicture, Activity.RESULT_OK, new Intent().putExtra("size", 0));
+        assertEquals(View.GONE, register.findViewById(R.id.hand_img).getVisibility());
 
         // Photos: each slot's camera result shows in its own image.
         int[][] slots = {{R.id.up_hand_img, R.id.hand_img, 114}, {R.id.up_front_img, R.id.front_img, 115},
@@ -133,6 +151,10 @@ public class UnstartedScreensTest extends AppHarness {
             assertEquals(View.VISIBLE, image.getVisibility());
             assertSame(photo, ((BitmapDrawable) image.getDrawable()).getBitmap());
         }
+
+        // The photos stay in the app's files directory, where the upload reads them; none goes to shared storage.
+        assertTrue(Arrays.stream(register.getExternalFilesDir(null).list()).anyMatch(name -> name.endsWith(".jpg")));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "mymy").exists());
 
         register.findViewById(R.id.btn_next1).performClick();
         assertTrue(register.findViewById(R.id.regist2).isShown());
@@ -160,10 +182,22 @@ public class UnstartedScreensTest extends AppHarness {
         assertEquals(30.2741, circle.getCenter().latitude, 1e-9);
         assertEquals(120.1551, marker(map.getOverlays()).getPosition().longitude, 1e-9);
 
+        // The value bubble is placed where the bar is, wherever the thumb was before the touch.
+        PopupWindow bubble = shadowOf(app()).getLatestPopupWindow();
+        int firstX = windowX(bubble);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(bubble.isShowing());
+        dragTo(seekBar, 3);
+        assertEquals(firstX, windowX(bubble));
+
         register.findViewById(R.id.btn_next2).performClick();
         assertTrue(register.findViewById(R.id.regist3).isShown());
         register.findViewById(R.id.btn_ok).performClick();
         assertTrue(register.isFinishing());
+    }
+
+    private static int windowX(PopupWindow popup) {
+        return ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).x;
     }
 
     private static Marker marker(List<Overlay> overlays) {

@@ -79,8 +79,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		ImageView tv_state = BaseViewHolder.get(convertView,
 				R.id.order_state_tv);
 		state = list.get(position).getWorkflow_state();
-		// Only "take" and "distribution" change the state image; any other state keeps whatever
-		// image the recycled view last had.
+		// Only "take" and "distribution" have a state image; any other state shows none.
+		tv_state.setImageDrawable(null);
 		if (state.equals("take")) {
 			tv_state.setImageResource(R.drawable.order2);
 		}

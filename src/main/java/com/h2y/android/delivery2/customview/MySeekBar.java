@@ -80,14 +80,12 @@ public class MySeekBar extends SeekBar {
 	};
 
 	public MySeekBar(Context context) {
-		super(context);
-		this.mContext = context;
-		initView();
+		this(context, null);
 	}
 
 	@SuppressLint("NewApi")
-	public MySeekBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public MySeekBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.mContext = context;
 		initView();
 
@@ -138,10 +136,8 @@ public class MySeekBar extends SeekBar {
 
 	}
 
-	public MySeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		this.mContext = context;
-		initView();
+	public MySeekBar(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.seekBarStyle);
 	}
 
 	public void setThumb(Drawable thumb) {
@@ -150,7 +146,7 @@ public class MySeekBar extends SeekBar {
 	}
 
 	/**
-	 * The thumb offset is always a third of what the caller passes; the two-argument constructor
+	 * The thumb offset is always a third of what the caller passes; the constructor
 	 * passes the full intrinsic width, so 90 px becomes an offset of 30.
 	 */
 	public void setThumbOffset(int thumbOffset) {
@@ -300,8 +296,7 @@ public class MySeekBar extends SeekBar {
 				paint.setTypeface(tf);
 				paint.setTextSize(28);
 
-				// Uses the outer thumb field, so this view depends on the two-argument constructor
-				// having set it; the other constructors leave it null.
+				// Uses the outer thumb field, which every constructor sets.
 				Rect rect = thumb.getBounds();
 
 				int data = Integer.parseInt(temp_str);
@@ -410,6 +405,16 @@ public class MySeekBar extends SeekBar {
 		mPopupWindow.setWidth(mSlideLength + mBitmapWidth);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// The bubble and its pending fade go with the bar's window.
+		mHandler.removeMessages(MSG_DISMISS);
+		if (mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Animates the popup view's alpha from start to end and dismisses the popup once the animation
 	 * finishes.
@@ -509,16 +514,14 @@ public class MySeekBar extends SeekBar {
 			public void show(View anchor, int offsetX, int offsetY) {
 				int[] loc = new int[2];
 				anchor.getLocationOnScreen(loc);
-				Rect rect = thumb.getBounds();
-
-				// The x position ignores the offsetX argument and is computed from the thumb
-				// bounds and the width of one "0".
+				// The x position ignores the offsetX argument: it is the bar's screen x plus half the
+				// thumb and one "0"; the content adds the thumb's place on the bar.
 				float fontwidth = (float) paint.measureText("0");
 				if (!mPopupWindow.isShowing()) {
 					mPopupWindow.showAtLocation(
 							anchor,
 							Gravity.NO_GRAVITY,
-							(int) ((thumb.getIntrinsicWidth() + fontwidth) / 2 + rect.left + 2),
+							loc[0] + (int) ((thumb.getIntrinsicWidth() + fontwidth) / 2 + 2),
 							loc[1] + offsetY);
 				}
 			}

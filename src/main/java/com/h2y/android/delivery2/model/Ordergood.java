@@ -1,6 +1,8 @@
 package com.h2y.android.delivery2.model;
 
-public class Ordergood{
+import java.io.Serializable;
+
+public class Ordergood implements Serializable {
     /**
      * qrcode          //货物二维码
      * specification   //规格

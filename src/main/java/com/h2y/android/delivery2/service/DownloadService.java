@@ -78,6 +78,7 @@ public class DownloadService extends Service {
     }
 
     private static void checkDownStatus(final String apkName) {
+        finish = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,6 +122,9 @@ public class DownloadService extends Service {
                     break;
             }
 
+        } else {
+            // the download was removed, e.g. cancelled from its notification
+            finish = true;
         }
         c.close();
     }

@@ -13,10 +13,10 @@ import java.io.IOException;
 public class BitmapDrawableUtils {
 
     /**
-     * 把图片以 JPEG 写到 dir + name（两者直接相连，调用方上传时也这样拼路径）
+     * 把图片以 JPEG 写到 dir 目录下的 name 文件
      */
     public static void writeBitmapToLocal(Bitmap bitmap, String dir, String name) {
-        File file = new File(dir + name);
+        File file = new File(dir, name);
         file.getParentFile().mkdirs();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -52,7 +52,7 @@ public class UserProxy {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String body = new String(responseBody);
-                JSONObject json = gson.fromJson(body, JSONObject.class);
+                JSONObject json = null;
                 try {
                     json = new JSONObject(body);
                 } catch (JSONException e) {
@@ -72,6 +72,9 @@ public class UserProxy {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (signUpLister != null) {
+                            signUpLister.onSignUpFailure("注册失败");
+                        }
                     }
 
                 } else {
@@ -249,8 +252,13 @@ public class UserProxy {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (loginListener != null) {
+                            loginListener.onLoginFailure("登录失败");
+                        }
                     }
 
+                } else if (loginListener != null) {
+                    loginListener.onLoginFailure("登录失败");
                 }
 
             }
@@ -308,9 +316,14 @@ public class UserProxy {
                             }
 
                         }
+                    } else if (listener != null) {
+                        listener.onUpFailer("错误");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onUpFailer("错误");
+                    }
                 }
 
             }
@@ -348,7 +361,7 @@ public class UserProxy {
                         String msg = obj.getString("msg");
                         int flag = obj.getInt("flag");
                         User user = SPUtils.getCurrentUser(mContext);
-                        user.setWork_status(flag);
+                        user.setWork_status(flag == 1 ? 0 : 1);
                         SPUtils.setCurrentUser(mContext, user);
                         if (flag == 0) {
                             //下班状态失败
@@ -362,9 +375,14 @@ public class UserProxy {
                             }
 
                         }
+                    } else if (listener != null) {
+                        listener.onDownFailer("错误");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onDownFailer("错误");
+                    }
                 }
             }
 
@@ -430,6 +448,9 @@ public class UserProxy {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (logoutListener != null) {
+                            logoutListener.onLogoutFailed("服务器出了一点小问题");
+                        }
                     }
                 } else {
                     //json==null

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -283,7 +282,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 		
 		File [] files = new File [urlList.size()];
 		for(int i = 0;i<urlList.size();i++){
-			files[i] = new File(getExternalFilesDir(null).getAbsolutePath()+urlList.get(i));
+			files[i] = new File(getExternalFilesDir(null).getAbsolutePath(),urlList.get(i));
 		}
 		
 			try {
@@ -324,6 +323,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 											int flag = json.getInt("flag");
 											String msg = json.getString("msg");
 											if(flag==0){
+												mReceive.setTag(null);
 												ToastFactory.getToast(getApplication(), msg).show();
 											}else{
 												ToastFactory.getToast(getApplication(), msg).show();
@@ -333,6 +333,12 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
+									}else{
+										if(shapeLoadingDialog!=null){
+											shapeLoadingDialog.dismiss();
+										}
+										mReceive.setTag(null);
+										ToastFactory.getToast(getApplicationContext(), "上传失败,请重试!").show();
 									}
 							}
 
@@ -354,6 +360,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 			} catch (FileNotFoundException e) {
 				mReceive.setTag(null);
 				e.printStackTrace();
+				ToastFactory.getToast(getApplicationContext(), "上传失败,请重试!").show();
 			}	
 		
 	}
@@ -450,9 +457,9 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 	
 	private void saveScalePhoto(Bitmap bitmap) {   
 	    if (bitmap != null) {   
-	            // 取得SDCard路径来做缓存路径   
+	            // 取得应用私有目录来做缓存路径   
 	            String scaleImagePath = null;  
-	            String pathUrl = Environment.getExternalStorageDirectory()   
+	            String pathUrl = getFilesDir()   
 	                                                        .getPath()   
 	                                                        + "/mymy/";  
 	            String imageName_scale = "imageScale.jpg";  

@@ -283,6 +283,7 @@ public class HistoryOrderDetailsActivity extends Activity implements View.OnClic
 				} else {
 					ToastFactory.getToast(getApplicationContext(), "网络错误，请稍后再试")
 							.show();
+					return;
 				}
 				//设置用户及临时收货人信息
 				TimeUtil.setName(tv_my_name,isInvalid,orderDetails.getConsignee());

@@ -113,9 +113,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
             getCode(1);
             break;
         case R.id.login_btn:
-            // The number is saved before it is checked, so even a malformed number enters the
-            // history.
-            saveHistory("history", mPhoneEt);
+            // Only a well-formed number enters the history.
+            if (UtilTools.isMobileNO(mPhoneEt.getText().toString())) {
+                saveHistory("history", mPhoneEt);
+            }
             Login();
             break;
         case R.id.registered_tv:
@@ -132,11 +133,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
 
     // 显示手机号码下拉框
     private void initAutoComplete(String field, AutoCompleteTextView PhoneEt) {
-        // History is a comma-joined string, newest first. On an empty preference, split returns
-        // one empty entry, so the dropdown shows one blank row.
+        // History is a comma-joined string, newest first; an empty preference offers no rows.
         SharedPreferences sp = getSharedPreferences("network_url", Activity.MODE_PRIVATE);
         String longNames = sp.getString("history", "");
-        final String[] hisArrays = longNames.split(",");
+        final String[] hisArrays = longNames.isEmpty() ? new String[0] : longNames.split(",");
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, hisArrays);
@@ -296,9 +296,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
 
     @Override
     public void onReceived(String message) {
-        // Every received SMS overwrites the code field, even when it yields "". That also clears a
-        // code typed in by hand.
-        mCodeEt.setText(getVerifyCode(message));
+        // Only an SMS that yields a code fills the code field; others leave what was typed.
+        String code = getVerifyCode(message);
+        if (!code.isEmpty()) {
+            mCodeEt.setText(code);
+        }
 
     }
 

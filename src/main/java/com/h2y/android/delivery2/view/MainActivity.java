@@ -94,12 +94,13 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
         activityManager.pushActivity(this);
         User flag = SPUtils.getCurrentUser(this);
 
-        // When no user is stored, login is launched with request code 112, but initUI below still
-        // calls getWork_status on the stored user, so this path relies on that call not being
-        // reached with null.
+        // When no user is stored, login is launched with request code 112 and this screen closes:
+        // initUI below needs the stored user, and login opens a new main screen.
         if (flag == null) {
             Intent intent1 = new Intent(MainActivity.this, LoginActivity.class);
             startActivityForResult(intent1, 112);
+            finish();
+            return;
         }
         // 初始化界面
         initUI();
@@ -113,8 +114,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
     }
 
     private void initUI() {
-        // Dereferences the stored user directly, so a missing user fails here before the null
-        // check on u further down.
+        // Dereferences the stored user directly; onCreate calls this only when one is stored.
         state = SPUtils.getCurrentUser(context).getWork_status();
         rl_title = (RelativeLayout) findViewById(R.id.title_lay);
 
@@ -421,6 +421,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
                     userNumber = phone.getString(phone
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 }
+                phone.close();
                 // 只保留号码中的数字
                 mobile = "";
                 // Keeps only digits, so "+86 138-0000" becomes "860000" with the digits of 138

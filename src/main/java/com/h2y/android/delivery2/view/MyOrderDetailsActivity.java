@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -290,7 +289,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
             }
             File[] files = new File[urlList.size()];
             for (int i = 0; i < urlList.size(); i++) {
-                files[i] = new File(getExternalFilesDir(null).getAbsolutePath() + urlList.get(i));
+                files[i] = new File(getExternalFilesDir(null).getAbsolutePath(), urlList.get(i));
             }
             try {
                 client = new AsyncHttpClient();
@@ -328,6 +327,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                                 flag = json.getInt("flag");
                                 String msg = json.getString("msg");
                                 if (flag == 0) {
+                                    mReceive.setTag(null);
                                     ToastFactory.getToast(MyOrderDetailsActivity.this.getApplication(), msg).show();
                                 } else {
                                     ToastFactory.getToast(MyOrderDetailsActivity.this.getApplication(), msg).show();
@@ -339,6 +339,13 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                             }
 
 
+                        } else {
+                            if (MyOrderDetailsActivity.this.shapeLoadingDialog != null) {
+                                shapeLoadingDialog.dismiss();
+                            }
+                            mReceive.setTag(null);
+                            ToastFactory.getToast(getApplicationContext(),
+                                    "上传失败,请重试!").show();
                         }
 
 
@@ -363,6 +370,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
             } catch (FileNotFoundException e) {
                 mReceive.setTag(null);
                 e.printStackTrace();
+                ToastFactory.getToast(getApplicationContext(), "上传失败,请重试!").show();
             }
         }
     }
@@ -584,7 +592,10 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 
     private void saveScalePhoto(Bitmap bitmap) {
         //压缩图片
-        String pathUrl = Environment.getExternalStorageDirectory().getPath() + "/mymy/";//路径
+        if (bitmap == null) {
+            return;
+        }
+        String pathUrl = getFilesDir().getPath() + "/mymy/";//路径
         String imageName = "imageScale.jpg";                                            //文件名
         FileOutputStream outStream = null;
         File file = new File(pathUrl);

@@ -76,13 +76,13 @@ public class RecentCallActivity extends Activity {
 	 * 获取联系人信息
 	 */
 	private void initData() {
-		// The list starts empty and nothing adds to it, so the adapter is bound to zero rows.
+		// The list starts empty and nothing adds to it, so the empty hint shows.
 		mList = new ArrayList<AddressBook>();
 
 		// 判断是否有通信录
 
 		// 有通信录显示列表
-		if (mList != null) {
+		if (!mList.isEmpty()) {
 			mCallList.setVisibility(View.VISIBLE);
 			mEmptyCall.setVisibility(View.GONE);
 			showListView(mList);

@@ -225,7 +225,7 @@ public class RegisteredActivity extends Activity implements
 		}
 		// For example, "code: 123456" has length 12, so substring(6, 12) gives "123456".
 		verifyCode = code.substring(length - 6, length);
-		// If any of the six characters is not a digit, the field is cleared.
+		// If any of the six characters is not a digit, there is no code.
 		if (!StringUtil.IsNumber(verifyCode)) {
 			verifyCode = "";
 		}
@@ -234,7 +234,10 @@ public class RegisteredActivity extends Activity implements
 
 	@Override
 	public void onReceived(String message) {
-		// Every received SMS overwrites the code field, even with an empty string.
-		mCodeEt.setText(getVerifyCode(message));
+		// Only an SMS that yields a code fills the code field; others leave what was typed.
+		String code = getVerifyCode(message);
+		if (!code.isEmpty()) {
+			mCodeEt.setText(code);
+		}
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -373,9 +372,8 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
         File[] files = new File[url.size()];
 
         for (int i = 0; i < url.size(); i++) {
-            // The stored file name is appended straight to the directory path, with no separator
-            // added.
-            files[i] = new File(getExternalFilesDir(null).getAbsolutePath() + url.get(i));
+            // The stored file name is a file in the app's external files directory.
+            files[i] = new File(getExternalFilesDir(null).getAbsolutePath(), url.get(i));
 
         }
         try {
@@ -410,8 +408,7 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
                         // Without an output URI, the camera returns only a small thumbnail in the
                         // "data" extra, so it is this thumbnail that is stored and shown.
                         bitmap = (Bitmap) extras.get("data");
-                        // This runs before the null check below, so a missing "data" bitmap
-                        // reaches saveScalePhoto as null.
+                        // This runs before the null check below; saveScalePhoto skips a null bitmap.
                         saveScalePhoto(bitmap);
                         if (bitmap != null) {
                             DateFormat dateFormat = new DateFormat();
@@ -474,9 +471,12 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
      */
     private void saveScalePhoto(Bitmap bitmap) {
 
-        // Every call writes the same fixed file under shared external storage, so each new photo
-        // overwrites the previous copy there.
-        String pathUrl = Environment.getExternalStorageDirectory().getPath() +
+        // Every call writes the same fixed file in the app's private storage, so each new photo
+        // overwrites the previous copy there. A camera result without a picture writes nothing.
+        if (bitmap == null) {
+            return;
+        }
+        String pathUrl = getFilesDir().getPath() +
                 "/mymy/";
         String imageName = "imageScale.jpg";
         FileOutputStream fos = null;

@@ -202,9 +202,8 @@ public class AddressBookFragment extends Fragment {
                     mCall.setVisibility(View.VISIBLE);
                     MainActivity.tag = "staff";
                     if (currIndex == 0) {
-                        // Leaving tab 1 starts the slide at offset, but returning to tab 1 ends it
-                        // at 0, so the two paths do not mirror each other.
-                        animation = new TranslateAnimation(offset, one, 0, 0);
+                        // Leaving tab 1 starts the slide at 0, where returning to tab 1 ends it.
+                        animation = new TranslateAnimation(0, one, 0, 0);
                         t1.setTextColor(getResources().getColor(R.color.gray));
                         directorIcon.setImageResource(R.drawable.director_gray);
                         t2.setTextColor(getResources().getColor(
@@ -233,7 +232,7 @@ public class AddressBookFragment extends Fragment {
                     if (currIndex == 0) {
                         // Coming from tab 1 to tab 3 does not recolour the headers; only the tab 2
                         // path below does.
-                        animation = new TranslateAnimation(offset, two, 0, 0);
+                        animation = new TranslateAnimation(0, two, 0, 0);
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(one, two, 0, 0);
                         t1.setTextColor(getResources().getColor(R.color.gray));
@@ -370,6 +369,7 @@ public class AddressBookFragment extends Fragment {
             mAddress.setName(name);
             mList.add(mAddress);
         }
+        all.close();
         showListView(mList);
     }
 
@@ -391,6 +391,7 @@ public class AddressBookFragment extends Fragment {
             mAddress.setName(name);
             mList1.add(mAddress);
         }
+        all.close();
         showListView1(mList1);
     }
 
@@ -412,6 +413,7 @@ public class AddressBookFragment extends Fragment {
             mAddress.setName(name);
             mList2.add(mAddress);
         }
+        all.close();
         showListView2(mList2);
     }
 

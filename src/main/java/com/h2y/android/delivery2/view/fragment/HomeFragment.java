@@ -138,6 +138,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
      */
     private void loadTestDatas() {
         //本地图片集合
+        localImages.clear();
         for (int position = 1; position < 4; position++)
             localImages.add(getResId("ad" + position,R.drawable.class));
 
