@@ -61,7 +61,7 @@ public class AroundPoiAdapter extends BaseAdapter {
         address_details.setText(mkPoiInfoList.get(position).address);
 
         double d = DistanceUtil.getDistance(mkPoiInfoList.get(position).location,
-                new LatLng(GlobalParams.x, GlobalParams.y));
+                new LatLng(GlobalParams.latitude, GlobalParams.longitude));
         range.setText(formatRange(d));
 
         if (position == 0) {

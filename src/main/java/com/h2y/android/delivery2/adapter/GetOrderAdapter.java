@@ -64,7 +64,7 @@ public class GetOrderAdapter extends BaseAdapter {
         TextView address = BaseViewHolder.get(convertView, R.id.address);
         TextView distance = BaseViewHolder.get(convertView, R.id.get_order_distance);
         TextView remarks = BaseViewHolder.get(convertView, R.id.remarks);
-        Button mReceivecollegeBtn = BaseViewHolder.get(convertView, R.id.order_btn);
+        Button orderBtn = BaseViewHolder.get(convertView, R.id.order_btn);
         TextView orderno = BaseViewHolder.get(convertView, R.id.get_order_num);
         TextView created_at= BaseViewHolder.get(convertView, R.id.get_order_time);
 
@@ -85,7 +85,7 @@ public class GetOrderAdapter extends BaseAdapter {
         ImageView iv_order = BaseViewHolder.get(convertView, R.id.iv_over);
         iv_order.setVisibility(View.GONE);
 
-        mReceivecollegeBtn.setOnClickListener(new View.OnClickListener() {
+        orderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "http://delivery.example:90/api/v1/deliveryOrder/take_order";

@@ -87,17 +87,17 @@ public class HistoryOrderAdapter extends BaseAdapter {
             iv_state.setImageResource(R.drawable.order6);
             iv_order.setVisibility(View.GONE);
         }
-        Boolean bl = TimeUtil.setView(address, list.get(position).getCreated_at(), list.get(position).getAddress());
-        address.setTag(bl);
+        Boolean isInvalid = TimeUtil.setView(address, list.get(position).getCreated_at(), list.get(position).getAddress());
+        address.setTag(isInvalid);
         convertView.setOnClickListener(new View.OnClickListener() {
             private Intent intent;
             @Override
             public void onClick(View v) {
-                Boolean bl = (Boolean)v.findViewById(R.id.address).getTag();
+                Boolean isInvalid = (Boolean)v.findViewById(R.id.address).getTag();
                 intent = new Intent(mContext, HistoryOrderDetailsActivity.class);
                 String id = list.get(position).getId();
                 intent.putExtra("id", id);
-                intent.putExtra("bl", bl);
+                intent.putExtra("bl", isInvalid);
                 mContext.startActivity(intent);
             }
         });

@@ -67,9 +67,9 @@ public class MapAddressAdapter extends BaseAdapter {
 		tag.setVisibility(View.GONE);
 
 		LatLng p1 = new LatLng(addr.latitude, addr.longitude);
-		// The reference point is read on every bind, so distances follow GlobalParams.x and
-		// GlobalParams.y as they stand when the row is drawn.
-		LatLng p2 = new LatLng(GlobalParams.x, GlobalParams.y);
+		// The reference point is read on every bind, so distances follow GlobalParams.latitude
+		// and GlobalParams.longitude as they stand when the row is drawn.
+		LatLng p2 = new LatLng(GlobalParams.latitude, GlobalParams.longitude);
 		double disance = DistanceUtil.getDistance(p1, p2);
 
 		address.setText(addr.getLocName());

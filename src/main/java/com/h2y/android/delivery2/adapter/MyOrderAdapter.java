@@ -76,16 +76,16 @@ public class MyOrderAdapter extends BaseAdapter {
 		orderno.setText(list.get(position).getOrderno());
 		created_at.setText(list.get(position).getCreated_at());
 
-		ImageView tv_state = BaseViewHolder.get(convertView,
+		ImageView iv_state = BaseViewHolder.get(convertView,
 				R.id.order_state_tv);
 		state = list.get(position).getWorkflow_state();
 		// Only "take" and "distribution" have a state image; any other state shows none.
-		tv_state.setImageDrawable(null);
+		iv_state.setImageDrawable(null);
 		if (state.equals("take")) {
-			tv_state.setImageResource(R.drawable.order2);
+			iv_state.setImageResource(R.drawable.order2);
 		}
 		if (state.equals("distribution")) {
-			tv_state.setImageResource(R.drawable.order3);
+			iv_state.setImageResource(R.drawable.order3);
 		}
 
 		_id = list.get(position).getId();

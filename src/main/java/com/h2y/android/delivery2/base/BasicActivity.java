@@ -193,16 +193,15 @@ public class BasicActivity extends Activity
      */
     public static boolean isActivityOnTop(Class<?> clazz)
     {
-        String ps = clazz.getName();
-        return isActivityOnTop(ps);
+        return isActivityOnTop(clazz.getName());
     }
 
-    public static boolean isActivityOnTop(String clazz)
+    public static boolean isActivityOnTop(String className)
     {
         Activity mActivity = activityManager.peepActivity();
         // Compares package plus local class name to the given name ignoring case, e.g. "com.x" and
         // "view.Main" make "com.x.view.Main"; an empty stack gives false.
-        if (mActivity != null && (mActivity.getPackageName() + "." + mActivity.getLocalClassName()).equalsIgnoreCase(clazz))
+        if (mActivity != null && (mActivity.getPackageName() + "." + mActivity.getLocalClassName()).equalsIgnoreCase(className))
         {
             return true;
         }

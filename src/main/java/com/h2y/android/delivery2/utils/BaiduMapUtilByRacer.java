@@ -125,8 +125,8 @@ public class BaiduMapUtilByRacer {
         bean.latitude = location.getLatitude();
         bean.longitude = location.getLongitude();
 
-        GlobalParams.x = location.getLatitude();
-        GlobalParams.y = location.getLongitude();
+        GlobalParams.latitude = location.getLatitude();
+        GlobalParams.longitude = location.getLongitude();
         GlobalParams.sucess = true;
         GlobalParams.locationTime = location.getTime();
         GlobalParams.radius = location.getAccuracy();

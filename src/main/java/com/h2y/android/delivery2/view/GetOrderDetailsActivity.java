@@ -120,7 +120,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 	private Bitmap bitmap;
 	private String facadeUrl,facadeUrl1,facadeUrl2,facadeUrl3;
 
-	SelectPicPopupWindow2 getWindow;
+	SelectPicPopupWindow2 receiveWindow;
 	private ImageView iv_take_photo,iv_take_photo1,iv_take_photo2,iv_take_photo3;
 
 	@Override
@@ -236,16 +236,16 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 
 
 	public void getReceiverDiaglog(){
-		getWindow = new SelectPicPopupWindow2(GetOrderDetailsActivity.this,getOnClick);
-		getWindow.showAtLocation((View) GetOrderDetailsActivity.this.findViewById(R.id.main),
+		receiveWindow = new SelectPicPopupWindow2(GetOrderDetailsActivity.this,receiveOnClick);
+		receiveWindow.showAtLocation((View) GetOrderDetailsActivity.this.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	// 为弹出窗口实现监听类
-	private OnClickListener getOnClick = new OnClickListener() {
+	private OnClickListener receiveOnClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			getWindow.dismiss();
+			receiveWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn1:
 				ToastFactory.getToast(getApplication(), "您已接单成功!").show();

@@ -136,15 +136,15 @@ public class JoinTalentShowActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.xueLi_lay:
 			//选择学历对话框
-			Dialog1();
+			showEducationDialog();
 			break;
 		case R.id.professional_lay:
 			//选择职业对话框
-			Dialog3();
+			showProfessionDialog();
 			break;
 		case R.id.trafficTools_lay:
 			//选择交通工具对话框
-			Dialog2();
+			showTransportDialog();
 			break;
 		case R.id.join_region_lay:
 			ToastFactory.getToast(getBaseContext(), "暂未开通").show();
@@ -162,7 +162,7 @@ public class JoinTalentShowActivity extends Activity implements View.OnClickList
 	 * Education picker. The chosen row index indexes back into R.array.xueli, so the dialog list
 	 * and this lookup must use the same array or the text shown will not match the row tapped.
 	 */
-	private void Dialog1() {
+	private void showEducationDialog() {
 		dialog = Dialogutil.createListDialog(this,
 				"请选择学历", R.array.xueli, "取消",
 				new DialogInterface.OnClickListener() {
@@ -184,9 +184,9 @@ public class JoinTalentShowActivity extends Activity implements View.OnClickList
 		dialog.show();
 	}
 	/**
-	 * Transport picker. Same index rule as Dialog1, applied to R.array.trafficTools.
+	 * Transport picker. Same index rule as showEducationDialog, applied to R.array.trafficTools.
 	 */
-	private void Dialog2() {
+	private void showTransportDialog() {
 		dialog = Dialogutil.createListDialog(this,
 				"请选择交通工具", R.array.trafficTools, "取消",
 				new DialogInterface.OnClickListener() {
@@ -206,9 +206,9 @@ public class JoinTalentShowActivity extends Activity implements View.OnClickList
 		dialog.show();
 	}
 	/**
-	 * Profession picker. Same index rule as Dialog1, applied to R.array.Professional.
+	 * Profession picker. Same index rule as showEducationDialog, applied to R.array.Professional.
 	 */
-	private void Dialog3() {
+	private void showProfessionDialog() {
 		dialog = Dialogutil.createListDialog(this,
 				"请选择职业", R.array.Professional, "取消",
 				new DialogInterface.OnClickListener() {

@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
     private Context context;
     int state;
     User u;
-    private Boolean finishCount = false;
+    private Boolean backPressedOnce = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
         u = SPUtils.getCurrentUser(context);
         activityManager = ActivityManager.getInstance();
         activityManager.pushActivity(this);
-        User flag = SPUtils.getCurrentUser(this);
+        User storedUser = SPUtils.getCurrentUser(this);
 
         // When no user is stored, login is launched with request code 112 and this screen closes:
         // initUI below needs the stored user, and login opens a new main screen.
-        if (flag == null) {
+        if (storedUser == null) {
             Intent intent1 = new Intent(MainActivity.this, LoginActivity.class);
             startActivityForResult(intent1, 112);
             finish();
@@ -321,13 +321,13 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
             public void onSuccess(String versionJson) {
                 super.onSuccess(versionJson);
                 Gson gson = new Gson();
-                AppUpdateInfo work = gson.fromJson(versionJson, AppUpdateInfo.class);
+                AppUpdateInfo updateInfo = gson.fromJson(versionJson, AppUpdateInfo.class);
                 // An update dialog appears only when the remote version number is strictly greater
                 // than the installed version code; equal versions are ignored.
-                if (ActivityUtil.getVersionCode(context) < work.getVersion()) {
+                if (ActivityUtil.getVersionCode(context) < updateInfo.getVersion()) {
                     // The download file name joins name and version, for example name "app" and
                     // version 12 give "app12.apk".
-                    PromptManager.showUpdateDialog(context, work.getChangelog(), work.getInstall_url(),work.getName()+work.getVersion()+".apk");
+                    PromptManager.showUpdateDialog(context, updateInfo.getChangelog(), updateInfo.getInstall_url(),updateInfo.getName()+updateInfo.getVersion()+".apk");
                 }
             }
 
@@ -391,7 +391,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9) {
             if (data != null) {
-                ContentResolver reContentResolverol = getContentResolver();
+                ContentResolver contentResolver = getContentResolver();
                 // 得到数据的Uri
                 Uri contactData = data.getData();
                 // 查询
@@ -408,7 +408,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
                 contactId = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.Contacts._ID));
                 // 得到用户电话
-                Cursor phone = reContentResolverol.query(
+                Cursor phone = contentResolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId},
@@ -424,8 +424,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
                 phone.close();
                 // 只保留号码中的数字
                 mobile = "";
-                // Keeps only digits, so "+86 138-0000" becomes "860000" with the digits of 138
-                // included: "861380000".
+                // Keeps only digits, so "+86 138-0000" becomes "861380000".
                 for (int i = 0; i < userNumber.length(); i++) {
 
                     if (Character.isDigit(userNumber.charAt(i))) {
@@ -449,7 +448,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean t;
+        boolean handled;
         // Only the first down event of a back press counts, so a held key does not trigger both
         // steps.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
@@ -457,10 +456,10 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
                 && event.getRepeatCount() == 0) {
             // A second back press within the window closes the activity; otherwise the first press
             // arms it.
-            if(finishCount == true){
+            if(backPressedOnce == true){
                 finish();
             } else {
-                finishCount = true;
+                backPressedOnce = true;
                 ToastFactory.getToast(context,"再按一次返回键退出").show();
                 Handler mHandler = new Handler();
                 // After 2000 ms the flag resets, so two presses must fall within two seconds to
@@ -468,16 +467,16 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        finishCount = false;
+                        backPressedOnce = false;
                     }
                 }, 2000);
             }
             // Back is always consumed here, so the default back handling never runs.
-            t = true;
+            handled = true;
         } else {
-            t = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return t;
+        return handled;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 
     Gson gson = new Gson();
     private static ActivityManager activityManager;
-    private OrderDetais o;
+    private OrderDetais orderDetail;
     private ListViewForScrollView orderListView;
     DatabaseHelper helper;
 
@@ -645,25 +645,25 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String body = new String(responseBody);
                 if (statusCode == 200) {
-                    o = gson.fromJson(body, OrderDetais.class);
-                    store_lat = o.getStore_latitude();
-                    store_lng = o.getStore_longitude();
-                    consignee_lat = o.getConsignee_latitude();
-                    consignee_lng = o.getConsignee_longitude();
+                    orderDetail = gson.fromJson(body, OrderDetais.class);
+                    store_lat = orderDetail.getStore_latitude();
+                    store_lng = orderDetail.getStore_longitude();
+                    consignee_lat = orderDetail.getConsignee_latitude();
+                    consignee_lng = orderDetail.getConsignee_longitude();
                     coordinates = new float[]{store_lat, store_lng, consignee_lat, consignee_lng};
 
-                    float totleMoney = Math.round(o.getTotalcost() * 100) / 100f;//保留两位小数
+                    float totleMoney = Math.round(orderDetail.getTotalcost() * 100) / 100f;//保留两位小数
                     tv_totle_money.setText("" + totleMoney);
-                    float allMoney = Math.round(o.getGoodsvalue() * 100) / 100f;//保留两位小数
+                    float allMoney = Math.round(orderDetail.getGoodsvalue() * 100) / 100f;//保留两位小数
                     tv_all_money.setText("" + allMoney);
-                    float point = Math.round(o.getUseintegral_cost() * 100) / 100f;//保留两位小数
+                    float point = Math.round(orderDetail.getUseintegral_cost() * 100) / 100f;//保留两位小数
                     tv_point.setText("" + point);
-                    float goMoney = Math.round(o.getFright() * 100) / 100f;//保留两位小数
+                    float goMoney = Math.round(orderDetail.getFright() * 100) / 100f;//保留两位小数
                     tv_goto_money.setText("" + goMoney);
 
 
-                    int pay_way = o.getPaymode();
-                    o.getOnline_paid();
+                    int pay_way = orderDetail.getPaymode();
+                    orderDetail.getOnline_paid();
                     if (pay_way == 0) {
                         tv_state.setText("货到付款");
                         tv_state.setTextColor(Color.parseColor("#ff0000"));
@@ -687,17 +687,17 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 
 
 
-                    tv_store_name.setText(o.getStore_address());
-                    tv_my_name.setText(o.getConsignee());
-                    tv_my_phone.setText(o.getTelephone());
-                    tv_consig_name.setText(o.getTemp_consignee());
-                    tv_consig_phone.setText(o.getTemp_telephone());
-                    tv_my_address.setText(o.getAddress());
-                    tv_store_point.setText(o.getRemarks());
-                    tv_store_distance.setText(o.getCurrent_distance() + "km");
-                    tv_my_distance.setText(o.getDistance() + "km");
+                    tv_store_name.setText(orderDetail.getStore_address());
+                    tv_my_name.setText(orderDetail.getConsignee());
+                    tv_my_phone.setText(orderDetail.getTelephone());
+                    tv_consig_name.setText(orderDetail.getTemp_consignee());
+                    tv_consig_phone.setText(orderDetail.getTemp_telephone());
+                    tv_my_address.setText(orderDetail.getAddress());
+                    tv_store_point.setText(orderDetail.getRemarks());
+                    tv_store_distance.setText(orderDetail.getCurrent_distance() + "km");
+                    tv_my_distance.setText(orderDetail.getDistance() + "km");
 
-                    List<Ordergood> good = o.getOrdergoods();
+                    List<Ordergood> good = orderDetail.getOrdergoods();
                     OrderDetailAdapter adapter = new OrderDetailAdapter(getApplicationContext(), good);
 
                     orderListView.setAdapter(adapter);
@@ -729,19 +729,19 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
         });
     }
     private void showTempConsignee(){
-        if (TextUtils.isEmpty(o.getTemp_consignee())&&TextUtils.isEmpty(o.getTemp_telephone())){
+        if (TextUtils.isEmpty(orderDetail.getTemp_consignee())&&TextUtils.isEmpty(orderDetail.getTemp_telephone())){
             all_consig_lay.setVisibility(View.GONE);
-        }else if (TextUtils.isEmpty(o.getTemp_consignee())&&!TextUtils.isEmpty(o.getTemp_telephone())){//临时联系人为空 联系方式不为空
+        }else if (TextUtils.isEmpty(orderDetail.getTemp_consignee())&&!TextUtils.isEmpty(orderDetail.getTemp_telephone())){//临时联系人为空 联系方式不为空
             all_consig_lay.setVisibility(View.VISIBLE);
             consig_name_lay.setVisibility(View.GONE);
             consig_phone_lay.setVisibility(View.VISIBLE);
             consig_line.setVisibility(View.GONE);
-        }else if (!TextUtils.isEmpty(o.getTemp_consignee())&&TextUtils.isEmpty(o.getTemp_telephone())){//临时联系人不为空 联系方式为空
+        }else if (!TextUtils.isEmpty(orderDetail.getTemp_consignee())&&TextUtils.isEmpty(orderDetail.getTemp_telephone())){//临时联系人不为空 联系方式为空
             all_consig_lay.setVisibility(View.VISIBLE);
             consig_line.setVisibility(View.GONE);
             consig_phone_lay.setVisibility(View.GONE);
             consig_name_lay.setVisibility(View.VISIBLE);
-        }else if (!TextUtils.isEmpty(o.getTemp_consignee())&&!TextUtils.isEmpty(o.getTemp_telephone())){//临时联系人和联系方式都不为空
+        }else if (!TextUtils.isEmpty(orderDetail.getTemp_consignee())&&!TextUtils.isEmpty(orderDetail.getTemp_telephone())){//临时联系人和联系方式都不为空
             all_consig_lay.setVisibility(View.VISIBLE);
         }
     }
@@ -765,8 +765,8 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                 if (helper == null) {
                     helper = new DatabaseHelper(getApplicationContext());
                 }
-                helper.delete(o.getConsignee(), o.getTelephone());
-                helper.insert(o.getConsignee(), o.getTelephone(), "customer");
+                helper.delete(orderDetail.getConsignee(), orderDetail.getTelephone());
+                helper.insert(orderDetail.getConsignee(), orderDetail.getTelephone(), "customer");
                 iphone.setAction("android.intent.action.CALL");
                 iphone.setData(Uri.parse("tel:" + tv_my_phone.getText()));
 
@@ -777,8 +777,8 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                 if (helper == null) {
                     helper = new DatabaseHelper(getApplicationContext());
                 }
-                helper.delete(o.getTemp_consignee(), o.getTemp_telephone());
-                helper.insert(o.getTemp_consignee(), o.getTemp_telephone(), "customer");
+                helper.delete(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone());
+                helper.insert(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone(), "customer");
                 Intent in=new Intent();
                 in.setAction("android.intent.action.CALL");
                 in.setData(Uri.parse("tel:" + tv_consig_phone.getText()));

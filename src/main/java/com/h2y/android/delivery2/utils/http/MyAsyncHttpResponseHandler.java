@@ -20,31 +20,31 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     private Handler handler;
 
     // 响应体解析成的实体类型
-    private Type object;
+    private Type type;
     // what[0]：成功时的what；what[1]：失败时的what
     private int[] what = new int[2];
 
     // 是否有失败时的what，没有则失败时弹出提示
-    private boolean one = true;
+    private boolean hasFailureWhat = true;
 
     /**
-     * A single `what` means there is no failure `what`, so `one` is cleared and failures show a
+     * A single `what` means there is no failure `what`, so `hasFailureWhat` is cleared and failures show a
      * toast instead of sending a message. `what[1]` stays 0 and is never sent.
      */
-    public MyAsyncHttpResponseHandler(Handler handler, Type object, int what) {
+    public MyAsyncHttpResponseHandler(Handler handler, Type type, int what) {
         this.handler = handler;
-        this.object = object;
+        this.type = type;
         this.what[0] = what;
-        one = false;
+        hasFailureWhat = false;
     }
 
     /**
-     * `one` stays true, so the array needs at least two entries. `what[1]` is read on every
+     * `hasFailureWhat` stays true, so the array needs at least two entries. `what[1]` is read on every
      * failure. The array reference is kept as given.
      */
-    public MyAsyncHttpResponseHandler(Handler handler, Type object, int[] what) {
+    public MyAsyncHttpResponseHandler(Handler handler, Type type, int[] what) {
         this.handler = handler;
-        this.object = object;
+        this.type = type;
         this.what = what;
     }
 
@@ -55,14 +55,13 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
         // the failure path.
         if (statusCode == 200) {
             // The body is decoded with the platform default charset before Gson parses it into
-            // `object`.
-            Object o = new Gson().fromJson(new String(responseBody), object);
+            // `type`.
+            message.obj = new Gson().fromJson(new String(responseBody), type);
             message.what = what[0];
-            message.obj = o;
             handler.sendMessage(message);
         } else {
             //不成功返回的状态码情况
-            if (one) {
+            if (hasFailureWhat) {
                 message.what = what[1];
                 message.obj = new FailMessage(responseBody != null ? new String(responseBody) : "", statusCode);
                 handler.sendMessage(message);
@@ -75,7 +74,7 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         //网络连接失败的情况
-        if(one){
+        if(hasFailureWhat){
             Message message = handler.obtainMessage();
             message.what = what[1];
             // The body can be null here, so an empty string is sent in its place.

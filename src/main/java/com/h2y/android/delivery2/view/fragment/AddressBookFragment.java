@@ -159,20 +159,20 @@ public class AddressBookFragment extends Fragment {
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // When a case has no branch for currIndex (for example selecting the page that is
             // already current), animation stays null.
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     mCall.setVisibility(View.VISIBLE);
                     MainActivity.tag = "charge";
@@ -250,7 +250,7 @@ public class AddressBookFragment extends Fragment {
             }
             // Must be updated after the switch, because each case reads currIndex as the
             // previously shown page.
-            currIndex = arg0;
+            currIndex = position;
             // Keeps the cursor at its end position; without this it snaps back to where it was
             // before the slide.
             animation.setFillAfter(true);// True:图片停在动画结束位置
