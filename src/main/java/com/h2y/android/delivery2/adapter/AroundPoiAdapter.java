@@ -60,9 +60,9 @@ public class AroundPoiAdapter extends BaseAdapter {
         address.setText(mkPoiInfoList.get(position).name);
         address_details.setText(mkPoiInfoList.get(position).address);
 
-        double d = DistanceUtil.getDistance(mkPoiInfoList.get(position).location,
+        double distance = DistanceUtil.getDistance(mkPoiInfoList.get(position).location,
                 new LatLng(GlobalParams.latitude, GlobalParams.longitude));
-        range.setText(formatRange(d));
+        range.setText(formatRange(distance));
 
         if (position == 0) {
             BaseViewHolder.get(convertView, R.id.tag).setVisibility(View.VISIBLE);
@@ -74,11 +74,9 @@ public class AroundPoiAdapter extends BaseAdapter {
 
     private String formatRange(double range) {
         if (range < 10000) {
-            String str = String.valueOf((int)range + "m");
-            return str;
+            return (int) range + "m";
         } else {
-            String str = String.valueOf((int)range / 1000 + "km");
-            return str;
+            return (int) range / 1000 + "km";
         }
     }
 }

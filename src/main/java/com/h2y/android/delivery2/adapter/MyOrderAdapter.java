@@ -68,8 +68,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		TextView created_at = BaseViewHolder.get(convertView,
 				R.id.my_order_time);
 		// Distance is shown as raw float text with a km suffix, e.g. 1.5 becomes "1.5km".
-		float f = list.get(position).getDistance();
-		distance.setText(f+"km");
+		distance.setText(list.get(position).getDistance() + "km");
 		store_address.setText(list.get(position).getStore_address());
 		address.setText(list.get(position).getAddress());
 		remarks.setText(list.get(position).getRemarks());
@@ -98,7 +97,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				// the new list's item at this position.
 				intent.putExtra("id", list.get(position).getId());
 				intent.putExtra("state", list.get(position)
-						.getWorkflow_state().toString().trim());
+						.getWorkflow_state().trim());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(mContext, MyOrderDetailsActivity.class);
 				// Request code 105 lets the calling activity tell this result apart in

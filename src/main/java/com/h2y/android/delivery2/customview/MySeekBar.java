@@ -169,7 +169,7 @@ public class MySeekBar extends SeekBar {
 		int data = Integer.parseInt(temp_str);
 
 		Rect rect = thumb.getBounds();
-		float fontwidth = (float) paint.measureText(temp_str);
+		float fontwidth = paint.measureText(temp_str);
 
 		// 动态调整字体位置
 		 if (Pixels.getpixels_x(100) == 720) {
@@ -220,8 +220,7 @@ public class MySeekBar extends SeekBar {
 		matrix.postScale(sx, sy);// 缩放比例
 		Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height, matrix,
 				true);// 创建新的bitmap
-		Drawable newdrawable = new BitmapDrawable(newbmp);// bitmap转换成drawable
-		return newdrawable;
+		return new BitmapDrawable(newbmp);// bitmap转换成drawable
 	}
 
 	/**
@@ -245,9 +244,7 @@ public class MySeekBar extends SeekBar {
 	 * Stores the text drawn on the thumb and in the popup, and forces a redraw of the bar.
 	 */
 	public void SetValue(String temp) {
-		StringBuffer bb = new StringBuffer();
-		bb.append(temp);
-		temp_str = bb.toString();
+		temp_str = String.valueOf(temp);
 		invalidate();
 	}
 
@@ -302,7 +299,7 @@ public class MySeekBar extends SeekBar {
 				int data = Integer.parseInt(temp_str);
 				// Text width is measured with the outer paint, not the local 28 px paint used for
 				// drawing.
-				float fontwidth = (float) MySeekBar.this.paint
+				float fontwidth = MySeekBar.this.paint
 						.measureText(temp_str);
 
 				// 动态调整字体位置
@@ -516,7 +513,7 @@ public class MySeekBar extends SeekBar {
 				anchor.getLocationOnScreen(loc);
 				// The x position ignores the offsetX argument: it is the bar's screen x plus half the
 				// thumb and one "0"; the content adds the thumb's place on the bar.
-				float fontwidth = (float) paint.measureText("0");
+				float fontwidth = paint.measureText("0");
 				if (!mPopupWindow.isShowing()) {
 					mPopupWindow.showAtLocation(
 							anchor,

@@ -37,10 +37,10 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener {
 
         float[] jingweidu = getIntent().getFloatArrayExtra("jingweidu");
         // 门店，地图移到这里
-        BaiduMapUtilByRacer.showMarkerByResource((double) jingweidu[0], (double) jingweidu[1],
+        BaiduMapUtilByRacer.showMarkerByResource(jingweidu[0], jingweidu[1],
                 R.drawable.stores_green, mBaiduMap, 0, true);
         // 收货人
-        BaiduMapUtilByRacer.showMarkerByResource((double) jingweidu[2], (double) jingweidu[3],
+        BaiduMapUtilByRacer.showMarkerByResource(jingweidu[2], jingweidu[3],
                 R.drawable.customer_green, mBaiduMap, 0, false);
     }
 

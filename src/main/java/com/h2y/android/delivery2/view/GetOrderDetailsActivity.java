@@ -157,7 +157,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 		all_consig_lay = (LinearLayout) findViewById(R.id.all_consig_lay);
 		consig_name_lay = (LinearLayout) findViewById(R.id.consig_name_lay);
 		consig_phone_lay = (LinearLayout) findViewById(R.id.consig_phone_lay);
-		consig_line = (View) findViewById(R.id.consig_line);
+		consig_line = findViewById(R.id.consig_line);
 		tv_all_money = (TextView) findViewById(R.id.all_money);
 		tv_point = (TextView) findViewById(R.id.order_point);
 		tv_store_point = (TextView) findViewById(R.id.tv_store_point);
@@ -380,8 +380,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 					bitmap = (Bitmap) extras.get("data");// 得到bimtap
 					saveScalePhoto(bitmap);
 					if(bitmap!=null){
-						DateFormat df = new DateFormat();
-						facadeUrl = df.format("yyyyMMdd_hhmmss", c)+".jpg";
+						facadeUrl = DateFormat.format("yyyyMMdd_hhmmss", c)+".jpg";
 						L.d(" fileNameA create:"+facadeUrl);
 						BitmapDrawableUtils.writeBitmapToLocal(bitmap,getExternalFilesDir(null).getAbsolutePath(),facadeUrl);
 						iv_take_photo.setImageBitmap(bitmap);
@@ -395,8 +394,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 				Uri imgUri = data.getData();
 				try {
 					bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUri);
-					DateFormat df = new DateFormat();
-					facadeUrl = df.format("yyyyMMdd_hhmmss", c)+".jpg";
+					facadeUrl = DateFormat.format("yyyyMMdd_hhmmss", c)+".jpg";
 					L.d(" fileNameA create:"+facadeUrl);
 					BitmapDrawableUtils.writeBitmapToLocal(bitmap,getExternalFilesDir(null).getAbsolutePath(),facadeUrl);
 					iv_take_photo.setImageBitmap(bitmap);
@@ -414,8 +412,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 					bitmap = (Bitmap) extras.get("data");// 得到bimtap
 					saveScalePhoto(bitmap);
 					if(bitmap!=null){
-						DateFormat df = new DateFormat();
-						 facadeUrl1 = df.format("yyyyMMdd_hhmmss", c)+".jpg";
+						 facadeUrl1 = DateFormat.format("yyyyMMdd_hhmmss", c)+".jpg";
 						BitmapDrawableUtils.writeBitmapToLocal(bitmap,getExternalFilesDir(null).getAbsolutePath(),facadeUrl1);
 						iv_take_photo1.setImageBitmap(bitmap);
 					}
@@ -429,8 +426,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 					bitmap = (Bitmap) extras.get("data");// 得到bimtap
 					saveScalePhoto(bitmap);
 					if(bitmap!=null){
-						DateFormat df = new DateFormat();
-						facadeUrl2 = df.format("yyyyMMdd_hhmmss", c)+".jpg";
+						facadeUrl2 = DateFormat.format("yyyyMMdd_hhmmss", c)+".jpg";
 						BitmapDrawableUtils.writeBitmapToLocal(bitmap,getExternalFilesDir(null).getAbsolutePath(),facadeUrl2);
 						iv_take_photo2.setImageBitmap(bitmap);
 					}
@@ -444,8 +440,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 					bitmap = (Bitmap) extras.get("data");// 得到bimtap
 					saveScalePhoto(bitmap);
 					if(bitmap!=null){
-						DateFormat df = new DateFormat();
-						facadeUrl3 = df.format("yyyyMMdd_hhmmss", c)+".jpg";
+						facadeUrl3 = DateFormat.format("yyyyMMdd_hhmmss", c)+".jpg";
 						BitmapDrawableUtils.writeBitmapToLocal(bitmap,getExternalFilesDir(null).getAbsolutePath(),facadeUrl3);
 						iv_take_photo3.setImageBitmap(bitmap);
 					}
@@ -637,7 +632,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 			if(flag.equals("1")){//收货
 				if(facadeUrl!=null){
 					//已请求服务器时防止重复提交
-					if(v.getTag()!=null&&v.getTag() instanceof String&&"已请求服务器，请勿多次点击！".equals((String)v.getTag())){
+					if(v.getTag()!=null&&v.getTag() instanceof String&&"已请求服务器，请勿多次点击！".equals(v.getTag())){
 						ToastFactory.getToast(this, "已请求服务器，请勿多次点击！").show();
 					}else{
 						sendResource();
@@ -693,7 +688,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 					startActivityForResult(intent, REQUESTCODE_CUTTING);
 				}else{
 					//已请求服务器时防止重复提交
-					if(v.getTag()!=null&&v.getTag() instanceof String&&"已请求服务器，请勿多次点击！".equals((String)v.getTag())){
+					if(v.getTag()!=null&&v.getTag() instanceof String&&"已请求服务器，请勿多次点击！".equals(v.getTag())){
 						ToastFactory.getToast(this, "已请求服务器，请勿多次点击！").show();
 					}else{
 						sendResource();

@@ -145,7 +145,7 @@ public class HistoryOrderDetailsActivity extends Activity implements View.OnClic
 		all_consig_lay = (LinearLayout) findViewById(R.id.all_consig_lay);
 		consig_name_lay = (LinearLayout) findViewById(R.id.consig_name_lay);
 		consig_phone_lay = (LinearLayout) findViewById(R.id.consig_phone_lay);
-		consig_line = (View) findViewById(R.id.consig_line);
+		consig_line = findViewById(R.id.consig_line);
 		// 金额
 		tv_all_money = (TextView) findViewById(R.id.all_money);
 		tv_point = (TextView) findViewById(R.id.order_point);
@@ -204,8 +204,7 @@ public class HistoryOrderDetailsActivity extends Activity implements View.OnClic
 		String url = "http://api.delivery.example:90/api/v1/deliveryOrder/order_detail";
 		params = new RequestParams();
 		params.put("token", SPUtils.getCurrentUser(this).getAuthentication_token());
-		DataProxy proxy = new DataProxy(getApplicationContext());
-		proxy.getLocation(null);
+		new DataProxy(getApplicationContext()).getLocation(null);
 		if (Ray.location_sucessed) {
 			params.put("longitude", Double.valueOf(Ray.LONGITUDE));
 			params.put("latitude", Double.valueOf(Ray.LATITUDE));

@@ -247,8 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Use
         }
         else {
             ToastFactory.getToast(getBaseContext(), msg).show();
-            TimeCountUtil CountUtil = new TimeCountUtil(LoginActivity.this, 60000, 1000, mGetCodeBtn, getCode_vioce);
-            CountUtil.start();
+            new TimeCountUtil(LoginActivity.this, 60000, 1000, mGetCodeBtn, getCode_vioce).start();
 
         }
     }

@@ -141,8 +141,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
         // dpi screen.
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        float density = metric.density;
-        mState.setDensity(density);
+        mState.setDensity(metric.density);
 
         // String concatenation never yields null, so this condition is always true; only the check
         // on u decides the switch state.
@@ -461,10 +460,9 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
             } else {
                 backPressedOnce = true;
                 ToastFactory.getToast(context,"再按一次返回键退出").show();
-                Handler mHandler = new Handler();
                 // After 2000 ms the flag resets, so two presses must fall within two seconds to
                 // exit.
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         backPressedOnce = false;

@@ -206,8 +206,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 
         mBack = (ImageView) findViewById(R.id.title_back);
         mBack.setOnClickListener(this);
-        Intent intent = getIntent();
-        state = intent.getStringExtra("state");
+        state = getIntent().getStringExtra("state");
 
 
         if (state.equals("take")) {
@@ -219,7 +218,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     if (v.getTag() != null && v.getTag() instanceof String
-                            && "已请求服务器，请勿多次点击！".equals((String) v.getTag())) {
+                            && "已请求服务器，请勿多次点击！".equals(v.getTag())) {
                         ToastFactory.getToast(MyOrderDetailsActivity.this,
                                 "已请求服务器，请勿多次点击！").show();
                     } else {
@@ -509,7 +508,6 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
 
                     bitmap = (Bitmap) data.getParcelableExtra("data");
                     saveScalePhoto(bitmap);
-                    DateFormat format = new DateFormat();
 
                     facadeUrl = DateFormat.format("yyyyMMdd_hhmmss",
                             cal) + ".jpg";
@@ -531,7 +529,6 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                         bitmap = (Bitmap) bundle1.get("data");
                         saveScalePhoto(bitmap);
                         if (bitmap != null) {
-                            DateFormat format = new DateFormat();
 
                             facadeUrl1 = DateFormat.format("yyyyMMdd_hhmmss",
                                     cal) + ".jpg";
@@ -552,7 +549,6 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                         bitmap = (Bitmap) bundle2.get("data");
                         saveScalePhoto(bitmap);
                         if (bitmap != null) {
-                            DateFormat format = new DateFormat();
 
                             facadeUrl2 = DateFormat.format("yyyyMMdd_hhmmss",
                                     cal) + ".jpg";
@@ -573,7 +569,6 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                         bitmap = (Bitmap) bundle3.get("data");
                         saveScalePhoto(bitmap);
                         if (bitmap != null) {
-                            DateFormat format = new DateFormat();
 
                             facadeUrl3 = DateFormat.format("yyyyMMdd_hhmmss",
                                     cal) + ".jpg";

@@ -183,9 +183,8 @@ public class RegisteredActivity extends Activity implements
 		if (flag == 1) {
 			ToastFactory.getToast(getBaseContext(), msg).show();
 			// 开启倒计时
-			TimeCountUtil CountUtil = new TimeCountUtil(this, 60000, 1000,
-					mGetCodeBtn, getCode_vioce);
-			CountUtil.start();
+			new TimeCountUtil(this, 60000, 1000,
+					mGetCodeBtn, getCode_vioce).start();
 		} else {
 			ToastFactory.getToast(this, msg).show();
 		}

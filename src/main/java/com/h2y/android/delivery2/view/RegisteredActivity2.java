@@ -411,11 +411,10 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
                         // This runs before the null check below; saveScalePhoto skips a null bitmap.
                         saveScalePhoto(bitmap);
                         if (bitmap != null) {
-                            DateFormat dateFormat = new DateFormat();
                             // "hh" is a 12-hour clock with no AM/PM marker. For example, 09:05:07
                             // and 21:05:07 on the same day give the same name,
                             // 20240101_090507.jpg, and the later photo overwrites the earlier one.
-                            String fileName = dateFormat.format("yyyyMMdd_hhmmss", mCalendar) + ".jpg";
+                            String fileName = DateFormat.format("yyyyMMdd_hhmmss", mCalendar) + ".jpg";
                             facadeUrl1 = fileName;
                             L.d("fileNameA create:" + fileName);
                             BitmapDrawableUtils.writeBitmapToLocal(bitmap, getExternalFilesDir(null).getAbsolutePath(), fileName);
@@ -434,8 +433,7 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
                         bitmap = (Bitmap) extras.get("data");
                         saveScalePhoto(bitmap);
                         if (bitmap != null) {
-                            DateFormat dateFormat = new DateFormat();
-                            String fileName = dateFormat.format("yyyyMMdd_hhmmss", mCalendar) + ".jpg";
+                            String fileName = DateFormat.format("yyyyMMdd_hhmmss", mCalendar) + ".jpg";
                             facadeUrl2 = fileName;
                             BitmapDrawableUtils.writeBitmapToLocal(bitmap, getExternalFilesDir(null).getAbsolutePath(), fileName);
                             frontImg.setImageBitmap(bitmap);
@@ -451,8 +449,7 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
                         bitmap = (Bitmap) extras.get("data");
                         saveScalePhoto(bitmap);
                         if (bitmap != null) {
-                            DateFormat dateFormat = new DateFormat();
-                            String fileName = dateFormat.format("yyyyMMdd_hhmmss", mCalendar) + ".jpg";
+                            String fileName = DateFormat.format("yyyyMMdd_hhmmss", mCalendar) + ".jpg";
                             facadeUrl3 = fileName;
                             BitmapDrawableUtils.writeBitmapToLocal(bitmap, getExternalFilesDir(null).getAbsolutePath(), fileName);
                             conImg.setImageBitmap(bitmap);
