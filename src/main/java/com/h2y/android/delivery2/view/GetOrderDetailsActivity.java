@@ -194,7 +194,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");		
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		
 				startActivityForResult(intent, 107);
 				
 			}
@@ -203,7 +203,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");		
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		
 				startActivityForResult(intent, 108);
 				
 			}
@@ -212,7 +212,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");		
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		
 				startActivityForResult(intent, 109);
 				
 			}
@@ -252,7 +252,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 				break;
 			case R.id.btn2:
 				// 打开手机相机进行拍照
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(intent, REQUESTCODE_CUTTING);
 				break;
 			default:
@@ -684,7 +684,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 			if(flag.equals("0")){//接货
 				
 				if(facadeUrl==null){
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent, REQUESTCODE_CUTTING);
 				}else{
 					//已请求服务器时防止重复提交
@@ -733,7 +733,7 @@ public class GetOrderDetailsActivity extends Activity implements OnClickListener
 			menuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn1:
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(intent, REQUESTCODE_CUTTING);
 				break;
 			case R.id.btn2:

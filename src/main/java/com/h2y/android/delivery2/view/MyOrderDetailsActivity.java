@@ -762,7 +762,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                 }
                 helper.delete(orderDetail.getConsignee(), orderDetail.getTelephone());
                 helper.insert(orderDetail.getConsignee(), orderDetail.getTelephone(), "customer");
-                iphone.setAction("android.intent.action.CALL");
+                iphone.setAction(Intent.ACTION_CALL);
                 iphone.setData(Uri.parse("tel:" + tv_my_phone.getText()));
 
                 startActivity(iphone);
@@ -775,7 +775,7 @@ public class MyOrderDetailsActivity extends Activity implements View.OnClickList
                 helper.delete(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone());
                 helper.insert(orderDetail.getTemp_consignee(), orderDetail.getTemp_telephone(), "customer");
                 Intent in=new Intent();
-                in.setAction("android.intent.action.CALL");
+                in.setAction(Intent.ACTION_CALL);
                 in.setData(Uri.parse("tel:" + tv_consig_phone.getText()));
 
                 startActivity(in);

@@ -258,9 +258,9 @@ public class RegisteredActivity2 extends Activity implements View.OnClickListene
 
         //以当前位置为圆心做圆
         LatLng llCircle = new LatLng(lat, lng);
-        // The stroke has width 5 and colour 0.
+        // The stroke has width 5 and is transparent.
         OverlayOptions ooCircle = new CircleOptions().fillColor(0x87CEEBFF)
-                .center(llCircle).stroke(new Stroke(5, 0))
+                .center(llCircle).stroke(new Stroke(5, Color.TRANSPARENT))
                 .radius(radius);
         mCircle = mBaiduMap.addOverlay(ooCircle);
 

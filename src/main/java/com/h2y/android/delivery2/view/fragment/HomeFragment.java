@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Data
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getContext().getApplicationContext())
-                .defaultDisplayImageOptions(options).threadPriority(3)
+                .defaultDisplayImageOptions(options).threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY)
                 .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
         // ImageLoader is a process-wide singleton, and this init runs each time the view is
