@@ -56,8 +56,8 @@ public class MySeekBar extends SeekBar {
 	protected Typeface tf;
 
 	private AdLog logger = AdLog.clog();
-	private int ScreenWidth = 720;
-	private int screenHeight = 1280;
+	private int referenceWidth = 720;
+	private int referenceHeight = 1280;
 
 	private Bitmap bmp;
 	private Drawable thumb;
@@ -109,8 +109,8 @@ public class MySeekBar extends SeekBar {
 
 		// The thumb is scaled down only when both axes report below the 720x1280 reference; a
 		// 480x800 result scales it by 480/720 and 800/1280, about 0.67 and 0.63.
-		if (Pixels.getpixels_x(100) < ScreenWidth
-				&& Pixels.getpixels_y(100) < screenHeight) {
+		if (Pixels.getpixels_x(100) < referenceWidth
+				&& Pixels.getpixels_y(100) < referenceHeight) {
 			thumb = zoomDrawable(thumb, bmp.getWidth(), bmp.getHeight());
 
 		}
@@ -215,8 +215,8 @@ public class MySeekBar extends SeekBar {
 
 		Bitmap oldbmp = drawableToBitmap(drawable);// drawable转换成bitmap
 		Matrix matrix = new Matrix();// 创建操作图片用的Matrix对象
-		float sx = ((float) Pixels.getpixels_x(100) / ScreenWidth);
-		float sy = ((float) Pixels.getpixels_y(100) / screenHeight);
+		float sx = ((float) Pixels.getpixels_x(100) / referenceWidth);
+		float sy = ((float) Pixels.getpixels_y(100) / referenceHeight);
 		matrix.postScale(sx, sy);// 缩放比例
 		Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height, matrix,
 				true);// 创建新的bitmap

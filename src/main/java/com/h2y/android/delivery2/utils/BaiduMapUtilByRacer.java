@@ -52,10 +52,10 @@ public class BaiduMapUtilByRacer {
 
     /**
      * 在 (lat, lng) 放一个图标为 resourceId 的标记，moveTo 时把地图中心移过去。
-     * distance 在百度 SDK 中是标记的叠放层级，替身地图不分层级，这里不用。
+     * zIndex 在百度 SDK 中是标记的叠放层级，替身地图不分层级，这里不用。
      */
     public static Marker showMarkerByResource(double lat, double lng, int resourceId, BaiduMap baiduMap,
-                                              int distance, boolean moveTo) {
+                                              int zIndex, boolean moveTo) {
         LatLng point = new LatLng(lat, lng);
         OverlayOptions option = new MarkerOptions().position(point)
                 .icon(BitmapDescriptorFactory.fromResource(resourceId));
