@@ -28,8 +28,8 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     private boolean hasFailureWhat = true;
 
     /**
-     * A single `what` means there is no failure `what`, so `hasFailureWhat` is cleared and failures show a
-     * toast instead of sending a message. `what[1]` stays 0 and is never sent.
+     * A single `what` means there is no failure `what`, so `hasFailureWhat` is cleared and failures
+     * show a toast instead of sending a message. `what[1]` stays 0 and is never sent.
      */
     public MyAsyncHttpResponseHandler(Handler handler, Type type, int what) {
         this.handler = handler;
@@ -39,8 +39,8 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * `hasFailureWhat` stays true, so the array needs at least two entries. `what[1]` is read on every
-     * failure. The array reference is kept as given.
+     * `hasFailureWhat` stays true, so the array needs at least two entries. `what[1]` is read on
+     * every failure. The array reference is kept as given.
      */
     public MyAsyncHttpResponseHandler(Handler handler, Type type, int[] what) {
         this.handler = handler;
